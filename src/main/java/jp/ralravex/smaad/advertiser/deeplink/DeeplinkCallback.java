@@ -1,0 +1,25 @@
+package jp.ralravex.smaad.advertiser.deeplink;
+
+import jp.ralravex.smaad.util.SmaadLog;
+import jp.ralravex.smaad.util.net.ResponseCallback;
+import jp.ralravex.smaad.util.http.HttpResponse2;
+
+class DeeplinkCallback implements ResponseCallback {
+  final DeeplinkTokenSender sender;
+
+  DeeplinkCallback(DeeplinkTokenSender sender) {
+    this.sender = sender;
+  }
+
+  @Override
+  public void onResponse(HttpResponse2 response) {
+    if (response.statusCode == 200) {
+      SmaadLog.debug("conversion success.");
+    }
+  }
+
+  @Override
+  public void onError(Exception e) {
+    SmaadLog.debug("conversion failed.");
+  }
+}

@@ -1,0 +1,23 @@
+package jp.ralravex.smaad.advertiser.event;
+
+import jp.ralravex.smaad.util.SmaadLog;
+import jp.ralravex.smaad.util.net.ResponseCallback;
+import jp.ralravex.smaad.util.http.HttpResponse2;
+
+class EventCallback implements ResponseCallback  {
+  final EventRequestSender sender;
+
+  EventCallback(EventRequestSender sender) {
+    this.sender = sender;
+  }
+
+  public void onResponse(HttpResponse2 response) {
+    if (response.statusCode == 200) {
+      SmaadLog.debug("success to send event.");
+    }
+  }
+
+  public void onError(Exception e) {
+    SmaadLog.debug("failed to send event");
+  }
+}

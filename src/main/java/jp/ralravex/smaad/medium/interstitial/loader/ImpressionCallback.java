@@ -1,0 +1,23 @@
+package jp.ralravex.smaad.medium.interstitial.loader;
+
+import jp.ralravex.smaad.util.net.ResponseCallback;
+import jp.ralravex.smaad.util.http.HttpResponse2;
+
+/**
+ * Both outcomes are dropped, so an impression request gets no retry and no logging.
+ */
+class ImpressionCallback implements ResponseCallback {
+    final ImageDownloadRunnable runnable;
+
+    ImpressionCallback(ImageDownloadRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onResponse(final HttpResponse2 response) {
+    }
+
+    @Override
+    public void onError(final Exception e) {
+    }
+}

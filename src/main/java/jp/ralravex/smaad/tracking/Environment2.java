@@ -1,0 +1,19 @@
+package jp.ralravex.smaad.tracking;
+
+/**
+ * 接続先環境を表す
+ */
+enum Environment2 {
+
+    /**
+     * Only Release has URLs registered in TrackingUrls.
+     */
+    Debug,
+
+    Staging,
+
+    /**
+     * This is the environment TrackingUrls uses.
+     */
+    Release;
+}

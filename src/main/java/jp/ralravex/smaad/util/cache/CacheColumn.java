@@ -1,0 +1,41 @@
+package jp.ralravex.smaad.util.cache;
+
+import jp.ralravex.smaad.util.storage.database.ColumnDefinition;
+
+/**
+ * Columns of the imagecache table, returned by getColumns in declaration order. The names must
+ * match the reads in ImageCache.fromCursor and the URL lookups.
+ */
+public enum CacheColumn implements
+        ColumnDefinition
+{
+    ID("_id", "INTEGER", true),
+    URL("url", "TEXT", true),
+    EXPIRES("expires", "INTEGER", false);
+
+    private boolean nullable;
+    private String sqlType;
+    private String columnName;
+
+    private CacheColumn(String columnName, String sqlType, boolean nullable) {
+        this.columnName = columnName;
+        this.sqlType = sqlType;
+        this.nullable = nullable;
+    }
+
+    @Override
+    public String getColumnName() {
+        return columnName;
+    }
+
+    @Override
+    public String getSqlType() {
+        return sqlType;
+    }
+
+    @Override
+    public boolean isNullable() {
+        return nullable;
+    }
+
+}

@@ -1,0 +1,11 @@
+package jp.ralravex.smaad.util.net;
+
+import jp.ralravex.smaad.util.http.HttpResponse2;
+
+/**
+ * Called on the thread running HttpRequest.run. onError also follows when onResponse throws.
+ */
+public interface ResponseCallback {
+    void onResponse(HttpResponse2 response);
+    void onError(Exception ex);
+}
