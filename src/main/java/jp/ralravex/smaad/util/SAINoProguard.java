@@ -1,0 +1,7 @@
+package jp.ralravex.smaad.util;
+
+/**
+ * Marks the public API classes that a shrinker must keep.
+ */
+public interface SAINoProguard {
+}
