@@ -235,7 +235,7 @@ public final class TrackingUrls {
      *
      * @param params 追加するパラメータのハッシュマップ
      */
-    public static String appendMissingParams(String url, HashMap params) {
+    public static String appendMissingParams(String url, Map params) {
         // A null map returns url unchanged. An empty map returns it rebuilt with no new
         // parameters.
         if (params != null) {

@@ -63,6 +63,13 @@ public final class SmaadLog {
         Log.e(TAG, null, e);
     }
 
+    public static void errorException(final String msg, final Throwable e) {
+        if (!isEnabled()) {
+            return;
+        }
+        Log.e(TAG, msg, e);
+    }
+
     private static final String TAG = "SmaadSDK";
 
 }

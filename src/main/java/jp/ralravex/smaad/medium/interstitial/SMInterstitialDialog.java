@@ -33,7 +33,7 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 	 * shown if tracking is disabled.
 	 */
 	public static void showAdDialog(Context context, String zoneId, String userId, boolean isForceShow) {
-		TrackingUrls.checkTrackingEnabled(context, new DialogRequest(context, userId, zoneId, isForceShow));
+		TrackingUrls.fetchTrackingEnabled(context, new DialogRequest(context, userId, zoneId, isForceShow));
 	}
 
 
@@ -94,7 +94,7 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 		try {
 			if(view != null) {
 				try {
-					view.release();
+					view.start2();
 				}
 				catch(Exception e) {
 					SmaadLog.errorException(e);

@@ -25,7 +25,7 @@ public final class SafeAdvertisingIdProvider {
         try {
             return AdvertisingIdProvider.getAdvertisingId(context);
         } catch (Exception e) {
-            SmaadLog.debug(e);
+            SmaadLog.debugException(e);
             return "";
         }
     }

@@ -38,7 +38,7 @@ final class CacheCleaner implements TransactionCallback {
             }
 
             do {
-                String url = cursor.getString(cursor.getColumnIndex(CacheColumn.URL.getColumnName()));
+                String url = cursor.getString(cursor.getColumnIndex(CacheColumn.URL.getName()));
                 // The disk file name is the decimal String.hashCode of the URL, e.g. -1234 gives
                 // "-1234". It must match how image files are named when stored. A null url throws
                 // here, which ends the sweep.
@@ -46,7 +46,7 @@ final class CacheCleaner implements TransactionCallback {
                 if (!file.exists()) {
                     // Deleting by URL removes every row for that URL at once, while the cursor is
                     // still open.
-                    accessor.delete(CacheColumn.URL.getColumnName() + " = ?", new String[] { url });
+                    accessor.delete(CacheColumn.URL.getName() + " = ?", new String[] { url });
                 }
             } while (cursor.moveToNext());
 

@@ -1,13 +1,13 @@
 package jp.ralravex.smaad.util.cache;
 
-import jp.ralravex.smaad.util.storage.database.ColumnDefinition;
+import jp.ralravex.smaad.util.i.database.Column;
 
 /**
  * Columns of the imagecache table, returned by getColumns in declaration order. The names must
  * match the reads in ImageCache.fromCursor and the URL lookups.
  */
 public enum CacheColumn implements
-        ColumnDefinition
+        Column
 {
     ID("_id", "INTEGER", true),
     URL("url", "TEXT", true),
@@ -24,17 +24,17 @@ public enum CacheColumn implements
     }
 
     @Override
-    public String getColumnName() {
+    public String getName() {
         return columnName;
     }
 
     @Override
-    public String getSqlType() {
+    public String getType() {
         return sqlType;
     }
 
     @Override
-    public boolean isNullable() {
+    public boolean isIndexed() {
         return nullable;
     }
 

@@ -32,7 +32,7 @@ class CacheWriteTask implements Runnable {
             cursor = db.query(
                     cache.getTableName(),
                     null,
-                    CacheColumn.URL.getColumnName() + " = ?",
+                    CacheColumn.URL.getName() + " = ?",
                     new String[] { entry.url },
                     null,
                     null,
@@ -43,7 +43,7 @@ class CacheWriteTask implements Runnable {
             if (cursor.getCount() > 0) {
                 db.update(cache.getTableName(),
                         cache.toContentValues(entry),
-                        CacheColumn.URL.getColumnName() + " = ?",
+                        CacheColumn.URL.getName() + " = ?",
                         new String[] { entry.url });
             } else {
                 db.insert(cache.getTableName(), null, cache.toContentValues(entry));

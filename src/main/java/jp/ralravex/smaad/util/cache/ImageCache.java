@@ -9,7 +9,7 @@ import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.cache.disk.BitmapDiskCache;
 import jp.ralravex.smaad.util.cache.entry.CacheEntry;
 import jp.ralravex.smaad.util.i.database.BaseDatabaseHelper;
-import jp.ralravex.smaad.util.storage.database.ColumnDefinition;
+import jp.ralravex.smaad.util.i.database.Column;
 
 /**
  * Table of image URLs and their expiry times. CacheWriteTask keeps one row per URL by updating the
@@ -31,7 +31,7 @@ public class ImageCache extends BaseDatabaseHelper {
     }
 
     @Override
-    protected ColumnDefinition[] getColumns() {
+    protected Column[] getColumns() {
         return CacheColumn.values();
     }
 
@@ -49,7 +49,7 @@ public class ImageCache extends BaseDatabaseHelper {
             cursor = db.query(
                     getTableName(),
                     null,
-                    CacheColumn.URL.getColumnName() + " = ?",
+                    CacheColumn.URL.getName() + " = ?",
                     new String[] { url },
                     null,
                     null,
@@ -95,8 +95,8 @@ public class ImageCache extends BaseDatabaseHelper {
     public ContentValues toContentValues(CacheEntry entry) {
         ContentValues values = new ContentValues();
 
-        values.put(CacheColumn.URL.getColumnName(), entry.url);
-        values.put(CacheColumn.EXPIRES.getColumnName(), entry.expires);
+        values.put(CacheColumn.URL.getName(), entry.url);
+        values.put(CacheColumn.EXPIRES.getName(), entry.expires);
 
         return values;
     }
@@ -108,9 +108,9 @@ public class ImageCache extends BaseDatabaseHelper {
     public CacheEntry fromCursor(Cursor cursor) {
         CacheEntry entry = new CacheEntry();
 
-        entry.rowId = cursor.getLong(cursor.getColumnIndex(CacheColumn.ID.getColumnName()));
-        entry.url = cursor.getString(cursor.getColumnIndex(CacheColumn.URL.getColumnName()));
-        entry.expires = cursor.getLong(cursor.getColumnIndex(CacheColumn.EXPIRES.getColumnName()));
+        entry.rowId = cursor.getLong(cursor.getColumnIndex(CacheColumn.ID.getName()));
+        entry.url = cursor.getString(cursor.getColumnIndex(CacheColumn.URL.getName()));
+        entry.expires = cursor.getLong(cursor.getColumnIndex(CacheColumn.EXPIRES.getName()));
 
         return entry;
     }

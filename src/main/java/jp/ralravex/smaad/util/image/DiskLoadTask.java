@@ -6,19 +6,17 @@ import android.os.Handler;
 
 import java.io.File;
 
-import jp.ralravex.smaad.util.image.callback.ImageCallback;
-
 /**
  * Runs on its own thread and posts the display back through handler.
  */
 final class DiskLoadTask implements Runnable
 {
 	final String key;
-	final ImageCallback request;
+	final jp.ralravex.smaad.util.image2.ImageRequest request;
 	final Handler handler;
 	final Context context;
 
-	DiskLoadTask(String key, ImageCallback request, Handler handler, Context context)
+	DiskLoadTask(String key, jp.ralravex.smaad.util.image2.ImageRequest request, Handler handler, Context context)
 	{
 		this.key = key;
 		this.request = request;

@@ -14,7 +14,6 @@ import jp.ralravex.smaad.util.FileUtil;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.cache.disk.BitmapDiskCache;
 import jp.ralravex.smaad.util.cache.ImageCache;
-import jp.ralravex.smaad.util.image.callback.ImageCallback;
 import jp.ralravex.smaad.util.lru.LruCache;
 import jp.ralravex.smaad.util.i.database.BaseDatabaseHelper;
 
@@ -150,12 +149,12 @@ public final class ImageLoader
 		}
 	}
 
-	public static void load(Context context, int groupId, ImageCallback imageRequest)
+	public static void load(Context context, int groupId, jp.ralravex.smaad.util.image2.ImageRequest imageRequest)
 	{
 		load(context, groupId, false, imageRequest);
 	}
 
-	public static void load(Context context, int groupId, boolean highPriority, ImageCallback imageRequest)
+	public static void load(Context context, int groupId, boolean highPriority, jp.ralravex.smaad.util.image2.ImageRequest imageRequest)
 	{
 		cancelRequests(groupId);
 		// The key is the URL's hash as a decimal string, e.g. a hash of -42 gives "-42". URLs with

@@ -3,8 +3,6 @@ package jp.ralravex.smaad.util.image;
 import android.content.Context;
 import android.os.Handler;
 
-import jp.ralravex.smaad.util.image.callback.ImageCallback;
-
 /**
  * One pending load tracked by ImageLoader.
  */
@@ -17,7 +15,7 @@ class ImageRequest
 	private long timestamp = System.currentTimeMillis();
 	private Context context;
 	private int groupId;
-	private ImageCallback callback;
+	private jp.ralravex.smaad.util.image2.ImageRequest callback;
 	private String key = null;
 	/**
 	 * Set when handed to a thread pool. A waiting request with the same key starts only when none
@@ -60,12 +58,12 @@ class ImageRequest
 		groupId = p_groupId;
 	}
 
-	public ImageCallback getCallback()
+	public jp.ralravex.smaad.util.image2.ImageRequest getCallback()
 	{
 		return callback;
 	}
 
-	public void setCallback(ImageCallback p_callback)
+	public void setCallback(jp.ralravex.smaad.util.image2.ImageRequest p_callback)
 	{
 		callback = p_callback;
 	}

@@ -29,7 +29,7 @@ public final class CryptoUtil
 			// 初期化
 			CipherConfig c = new CipherConfig();
 			c.setInputString(input);
-			c.setKey(key);
+			c.setInput(key);
 			c.setAlgorithm(method);
 			c.setMode(CipherMode.ECB);
 			c.setPadding(CipherPadding.PKCS7Padding);
@@ -57,7 +57,7 @@ public final class CryptoUtil
 			// 初期化
 			CipherConfig c = new CipherConfig();
 			c.setInputBytes(targetbytes);
-			c.setKey(key);
+			c.setInput(key);
 			c.setAlgorithm(method);
 			c.setMode(CipherMode.ECB);
 			c.setPadding(CipherPadding.PKCS7Padding);

@@ -1,7 +1,7 @@
 package jp.ralravex.smaad.util.lru;
 
 import jp.ralravex.smaad.util.SmaadLog;
-import jp.ralravex.smaad.util.cache.disk.LruCache;
+import android.util.LruCache;
 
 class LoggingLruCache extends LruCache
 {

@@ -1,6 +1,6 @@
 package jp.ralravex.smaad.util.lru;
 
-import jp.ralravex.smaad.util.cache.disk.LruCache;
+import android.util.LruCache;
 
 public abstract class SizedLruCache
 {

@@ -6,6 +6,6 @@ import jp.ralravex.smaad.util.http.HttpResponse2;
  * Called on the thread running HttpRequest.run. onError also follows when onResponse throws.
  */
 public interface ResponseCallback {
-    void onResponse(HttpResponse2 response);
+    void onResponse(HttpResponse2 response) throws Exception;
     void onError(Exception ex);
 }

@@ -13,7 +13,7 @@ public final class NtpClient {
         // The device clock stays the result unless the handler writes a server time.
         result[0] = System.currentTimeMillis();
 
-        new HttpRequest("https://ntp-a1.nict.go.jp/cgi-bin/json", null, new NtpResponseHandler(result));
+        new HttpRequest("https://ntp-a1.nict.go.jp/cgi-bin/json", null, new NtpResponseHandler(result)).run();
 
         return result[0];
     }

@@ -43,7 +43,7 @@ public class FingerprintCookieConversion implements ConversionStrategy {
 
     private boolean checkSiteOpen(ConversionParameter conversionParam) {
 
-        Uri.Builder builder = Uri.parse(TrackingUrls.getConversionSiteOpenUrl()).buildUpon();
+        Uri.Builder builder = Uri.parse(TrackingUrls.getIsSiteOpenUrl()).buildUpon();
         builder.appendQueryParameter("id", conversionParam.getAppId());
         builder.appendQueryParameter("app_id", conversionParam.getPackageId());
 

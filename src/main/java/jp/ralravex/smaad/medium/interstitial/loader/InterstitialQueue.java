@@ -30,7 +30,7 @@ public class InterstitialQueue {
     private Context context;
 
     /**
-     * Default 2; in zone "0", a value of 2 swaps the screen axes when bounding the image.
+     * Default 2; in zone type "0", a value of 2 swaps the screen axes when bounding the image.
      */
     private int orientation = 2;
 
@@ -55,17 +55,17 @@ public class InterstitialQueue {
         int maxHeight = 0;
         Point screenSize = DimensionUtil.getScreenSize(context);
 
-        // Zone "1" bounds to the popup size and zone "0" to 75% of the screen. Any other zone id
-        // leaves an empty URL and 0x0 bounds. Example: a 1080x1920 screen with orientation 2 gives
-        // 1440x810.
-        if ("1".equals(zoneData.getSettings().getZoneId())) {
+        // Zone type "1" bounds to the popup size and zone type "0" to 75% of the screen. Any other
+        // zone type leaves an empty URL and 0x0 bounds. Example: a 1080x1920 screen with
+        // orientation 2 gives 1440x810.
+        if ("1".equals(zoneData.getSettings().getZoneType())) {
 
             sourceUrl = ad.getImageUrl();
             Point popupSize = AdUtils.getPopupSize(context);
             maxWidth = popupSize.x;
             maxHeight = popupSize.y;
 
-        } else if ("0".equals(zoneData.getSettings().getZoneId())) {
+        } else if ("0".equals(zoneData.getSettings().getZoneType())) {
             if (2 == orientation) {
                 sourceUrl = ad.getImageUrl();
                 maxWidth = (int) (screenSize.y * 0.75);
@@ -91,7 +91,7 @@ public class InterstitialQueue {
     public Ad getAd(int index) {
         // An out-of-range index returns null rather than throwing.
         if (0 <= index && getCount() > index) {
-            return zoneData.getAds().get(index);
+            return (Ad) zoneData.getAds().get(index);
         }
 
         return null;

@@ -131,7 +131,7 @@ public class ZoneLoader {
                 throw new Exception("failed to parse json data.");
             }
 
-            SmaadLog.info("Success to load zone data. test_mode:" + zone.getSettings().getTestMode() + " rate:" + zone.getSettings()
+            SmaadLog.info("Success to load zone data. test_mode:" + zone.getSettings().isTest() + " rate:" + zone.getSettings()
                                                                                                                        .getRate());
 
             if (lastModified > 0) {
@@ -178,8 +178,8 @@ public class ZoneLoader {
 
     private boolean checkLimits(AdResponse zone) {
         // 制限設定がなければそのまま返す
-        int limitDays = zone.getSettings().getLimitDays();
-        int limitCount = zone.getSettings().getLimitCount();
+        int limitDays = zone.getSettings().getDayTerm();
+        int limitCount = zone.getSettings().getCountLimit();
         // Either limit set to 0 disables the limit entirely.
         if (limitDays == 0 || limitCount == 0) {
             return true;

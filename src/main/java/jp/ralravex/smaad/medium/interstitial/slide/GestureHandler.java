@@ -20,7 +20,7 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 	public boolean onDown(MotionEvent e) {
 		// Each touch starts as a possible tap. A scroll or fling sets the flag that blocks the
 		// tap.
-		owner.scrolling = false;
+		owner.closeRequested = false;
 		return false;
 	}
 
@@ -32,9 +32,9 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 	public boolean onSingleTapUp(MotionEvent e) {
 		// A tap counts only when there was no scroll, the center view did not consume it, and
 		// loading has finished. If tracking throws, the close is skipped.
-		if(!owner.scrolling && !owner.touchConsumed && owner.loadingView == null) {
+		if(!owner.closeRequested && !owner.locked && owner.loadingIndicator == null) {
 			try {
-				AdUtils.startTracking(owner.getContext(), owner.zoneId, owner.adList.get(owner.currentIndex));
+				AdUtils.startTracking(owner.getContext(), owner.zoneId, owner.adQueue.getAd(owner.currentIndex));
 				owner.notifyClosed();
 			} catch(Exception er) {}
 		}
@@ -44,61 +44,61 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		if(owner.locked) return false;
+		if(owner.animating) return false;
 		
-		owner.scrolling = true;
-		// distanceX is the previous x minus the current x, so a leftward drag grows offsetX toward
-		// the next ad. The offset is clamped to plus or minus maxOffset.
-		owner.offsetX += distanceX;
-		if(owner.offsetX>=owner.maxOffset) {
-			owner.offsetX = owner.maxOffset;
+		owner.closeRequested = true;
+		// distanceX is the previous x minus the current x, so a leftward drag grows dragOffset toward
+		// the next ad. The offset is clamped to plus or minus slideDistance.
+		owner.dragOffset += distanceX;
+		if(owner.dragOffset>=owner.slideDistance) {
+			owner.dragOffset = owner.slideDistance;
 		}
-		else if(owner.offsetX<=-owner.maxOffset) {
-			owner.offsetX = -owner.maxOffset;
+		else if(owner.dragOffset<=-owner.slideDistance) {
+			owner.dragOffset = -owner.slideDistance;
 		}
 		
 		// Dragging is blocked toward a side with no ad or no loaded image.
-		if(owner.offsetX>0) {
-			if(!owner.hasNext() || owner.nextView.contentImage.getDrawable()==null) {
-				owner.offsetX = 0;
+		if(owner.dragOffset>0) {
+			if(!owner.hasNext() || owner.rightPage.contentImage.getDrawable()==null) {
+				owner.dragOffset = 0;
 			}
 		}
 		else {
-			if(!owner.hasPrev() || owner.prevView.contentImage.getDrawable()==null) {
-				owner.offsetX = 0;
+			if(!owner.hasPrevious() || owner.leftPage.contentImage.getDrawable()==null) {
+				owner.dragOffset = 0;
 			}
 		}
 		
-		// With maxOffset 300 and offsetX 100, center sits at -100, prev at -400 and next at 200.
+		// With slideDistance 300 and dragOffset 100, center sits at -100, prev at -400 and next at 200.
 		// Older versions use zero-length animations that keep their end position.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			owner.centerView.setTranslationX(-owner.offsetX);
-			owner.prevView.setTranslationX(-owner.maxOffset - owner.offsetX);
-			owner.nextView.setTranslationX(owner.maxOffset - owner.offsetX);
+			owner.centerPage.setTranslationX(-owner.dragOffset);
+			owner.leftPage.setTranslationX(-owner.slideDistance - owner.dragOffset);
+			owner.rightPage.setTranslationX(owner.slideDistance - owner.dragOffset);
 		} else {
 			TranslateAnimation centerTransAnim = new TranslateAnimation(
-					-owner.offsetX,
-					-owner.offsetX,
+					-owner.dragOffset,
+					-owner.dragOffset,
 					0, 0);
 			centerTransAnim.setDuration(0);
 			centerTransAnim.setFillAfter(true);
-			owner.centerView.startAnimation(centerTransAnim);
+			owner.centerPage.startAnimation(centerTransAnim);
 
 			TranslateAnimation prevTransAnim = new TranslateAnimation(
-					-owner.maxOffset - owner.offsetX,
-					-owner.maxOffset - owner.offsetX,
+					-owner.slideDistance - owner.dragOffset,
+					-owner.slideDistance - owner.dragOffset,
 					0, 0);
 			prevTransAnim.setDuration(0);
 			prevTransAnim.setFillAfter(true);
-			owner.prevView.startAnimation(prevTransAnim);
+			owner.leftPage.startAnimation(prevTransAnim);
 
 			TranslateAnimation nextTransAnim = new TranslateAnimation(
-					owner.maxOffset - owner.offsetX,
-					owner.maxOffset - owner.offsetX,
+					owner.slideDistance - owner.dragOffset,
+					owner.slideDistance - owner.dragOffset,
 					0, 0);
 			nextTransAnim.setDuration(0);
 			nextTransAnim.setFillAfter(true);
-			owner.nextView.startAnimation(nextTransAnim);
+			owner.rightPage.startAnimation(nextTransAnim);
 		}
 
 		return false;
@@ -111,15 +111,16 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 	                       float velocityY) {
-		owner.scrolling = true;
+		owner.closeRequested = true;
 		SmaadLog.debug("onFling:" + velocityX);
 
-		// A positive velocityX shows the next ad; zero or negative shows the previous one.
+		// A positive velocityX is a rightward fling and shows the previous ad; zero or negative
+		// shows the next one.
 		if(velocityX>0) {
-			owner.showNext();
+			owner.animateToPrevious();
 		}
 		else {
-			owner.showPrev();
+			owner.animateToNext();
 		}
 
 		return true;

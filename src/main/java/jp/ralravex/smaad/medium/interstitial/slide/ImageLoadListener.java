@@ -7,8 +7,8 @@ import jp.ralravex.smaad.medium.model.response.Ad;
 import jp.ralravex.smaad.tracking.ImpressionSender;
 
 /**
- * Receives image-load and click callbacks for one slide panel. Both methods change the owner's ad
- * list and ids, so they are synchronized on this listener.
+ * Receives image-load and fallback callbacks for one slide panel. Both methods change the owner's
+ * ad list and ids, so they are synchronized on this listener.
  */
 class ImageLoadListener implements AdListener {
 
@@ -23,84 +23,84 @@ class ImageLoadListener implements AdListener {
 	@Override
 	public synchronized void onAdReady(InterstitialAd ad) {
 		if (!AdFormat.RECTANGLE.equals(ad.getCreative())) {
-			owner.adList.remove(owner.adList.get(owner.currentIndex));
+			owner.adQueue.removeAd(owner.adQueue.getAd(owner.currentIndex));
 			owner.notifyFailed();
 		}
 
 		// Only the center ad is recorded as shown and sends an impression; side ads only get their
 		// image set.
-		if (owner.centerAdId.equals(ad.getAdId())) {
-			owner.centerView.contentImage.setImageBitmap(ad.loadBitmap(owner.getContext()));
-			if (owner.loadingView != null) {
-				owner.removeView(owner.loadingView);
-				owner.loadingView = null;
+		if (owner.currentAdId.equals(ad.getAdId())) {
+			owner.centerPage.contentImage.setImageBitmap(ad.loadBitmap(owner.getContext()));
+			if (owner.loadingIndicator != null) {
+				owner.removeView(owner.loadingIndicator);
+				owner.loadingIndicator = null;
 			}
-			owner.addShownAdId(owner.centerAdId);
+			owner.addShownAdId(owner.currentAdId);
 
-			ImpressionSender.sendImpression(owner.getContext(), adId, owner.centerAdId, CutinAdFilterView.trackingParams);
+			ImpressionSender.sendImpression(owner.getContext(), adId, owner.currentAdId, CutinAdFilterView.trackingParams);
 		} else {
 			// Prev and next are checked separately because both slots can hold the same ad id.
 			if (owner.prevAdId.equals(ad.getAdId())) {
-				owner.prevView.contentImage.setImageBitmap(ad.loadBitmap(owner.getContext()));
+				owner.leftPage.contentImage.setImageBitmap(ad.loadBitmap(owner.getContext()));
 			}
 			if (owner.nextAdId.equals(ad.getAdId())) {
-				owner.nextView.contentImage.setImageBitmap(ad.loadBitmap(owner.getContext()));
+				owner.rightPage.contentImage.setImageBitmap(ad.loadBitmap(owner.getContext()));
 			}
 		}
 		// Runs for every loaded ad, whether or not it matched a slot.
-		owner.refreshNavigation();
+		owner.moveShownAdsLast();
 	}
 
 	@Override
-	public synchronized void onAdClicked(Ad ad) {
+	public synchronized void onAdFallback(Ad ad) {
 
-		// A clicked ad is removed from the list and its slot is refilled. If the list becomes
-		// empty, failure is reported.
-		if (owner.centerAdId.equals(ad.getAdId())) {
-			owner.addShownAdId(owner.centerAdId);
-			owner.adList.remove(owner.adList.get(owner.currentIndex));
-			if (owner.adList.size() <= 0) {
+		// An ad whose image failed is removed from the list and its slot is refilled. If the list
+		// becomes empty, failure is reported.
+		if (owner.currentAdId.equals(ad.getAdId())) {
+			owner.addShownAdId(owner.currentAdId);
+			owner.adQueue.removeAd(owner.adQueue.getAd(owner.currentIndex));
+			if (owner.adQueue.getCount() <= 0) {
 				owner.notifyFailed();
 			} else {
 				// After the removal, the ad that shifted into currentIndex becomes the center.
-				Ad centerAd = owner.adList.get(
+				Ad centerAd = owner.adQueue.getAd(
 						owner.currentIndex);
-				owner.centerAdId = centerAd.getAdId();
-				owner.adList.add(centerAd);
+				owner.currentAdId = centerAd.getAdId();
+				owner.adQueue.loadImage(centerAd);
 
 				// 広告画像のクリア
-				owner.recycleImage(owner.nextView.contentImage);
+				owner.recycleImage(owner.rightPage.contentImage);
 
 				// 表示更新・次の広告ロード
-				owner.refreshNavigation();
+				owner.moveShownAdsLast();
 				if (owner.hasNext()) {
-					Ad nextAd = owner.adList.get(
+					Ad nextAd = owner.adQueue.getAd(
 							owner.wrapIndex(owner.currentIndex + 1));
 					owner.nextAdId = nextAd.getAdId();
-					owner.adList.add(nextAd);
+					owner.adQueue.loadImage(nextAd);
 				} else {
 					owner.notifyFailed();
 				}
 			}
 		} else if (owner.prevAdId.equals(ad.getAdId())) {
-			owner.adList.remove(owner.adList.get(
+			owner.adQueue.removeAd(owner.adQueue.getAd(
 					owner.wrapIndex(owner.currentIndex - 1)));
-			owner.recycleImage(owner.prevView.contentImage);
+			owner.recycleImage(owner.leftPage.contentImage);
 			// When prev and next show the same ad, both slots are cleared and refilled together.
 			boolean next = owner.prevAdId.equals(owner.nextAdId);
 			if (next) {
-				owner.recycleImage(owner.nextView.contentImage);
+				owner.recycleImage(owner.rightPage.contentImage);
 			}
-			if (owner.hasPrev()) {
-				Ad prevAd = owner.adList.get(
+			if (owner.hasPrevious()) {
+				Ad prevAd = owner.adQueue.getAd(
 						owner.wrapIndex(owner.currentIndex - 1));
 				owner.prevAdId = prevAd.getAdId();
 				if (next) {
 					owner.nextAdId = owner.prevAdId;
 				}
-				owner.adList.add(prevAd);
+				owner.adQueue.loadImage(prevAd);
 			} else {
-				if (owner.adList.size() == 0) {
+				if (owner.adQueue.getCount() == 0) {
 					owner.notifyFailed();
 				} else {
 					// Other ads remain but none for this side, so the id is blanked and navigation
@@ -109,24 +109,24 @@ class ImageLoadListener implements AdListener {
 					if (next) {
 						owner.nextAdId = "";
 					}
-					owner.refreshNavigation();
+					owner.moveShownAdsLast();
 				}
 			}
 		} else if (owner.nextAdId.equals(ad.getAdId())) {
-			owner.adList.remove(owner.adList.get(
+			owner.adQueue.removeAd(owner.adQueue.getAd(
 					owner.wrapIndex(owner.currentIndex + 1)));
-			owner.recycleImage(owner.nextView.contentImage);
+			owner.recycleImage(owner.rightPage.contentImage);
 			if (owner.hasNext()) {
-				Ad nextAd = owner.adList.get(
+				Ad nextAd = owner.adQueue.getAd(
 						owner.wrapIndex(owner.currentIndex + 1));
 				owner.nextAdId = nextAd.getAdId();
-				owner.adList.add(nextAd);
+				owner.adQueue.loadImage(nextAd);
 			} else {
-				if (owner.adList.size() == 0) {
+				if (owner.adQueue.getCount() == 0) {
 					owner.notifyFailed();
 				} else {
 					owner.nextAdId = "";
-					owner.refreshNavigation();
+					owner.moveShownAdsLast();
 				}
 			}
 		}

@@ -4,9 +4,9 @@ import android.view.View;
 
 class NextArrowClickListener implements View.OnClickListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	NextArrowClickListener(SwipeCutinView owner) {
+	NextArrowClickListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

@@ -3,7 +3,7 @@ package jp.ralravex.smaad.medium.interstitial.slide;
 import android.view.View;
 
 /**
- * Forwards a click on its view to the panel's showNext.
+ * Forwards a click on its view to the panel's animateToNext.
  */
 class NextClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class NextClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.showNext();
+		owner.animateToNext();
 	}
 }

@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 
 class NextSwipeAnimationListener implements Animation.AnimationListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	NextSwipeAnimationListener(SwipeCutinView owner) {
+	NextSwipeAnimationListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import android.animation.Animator;
 
 class NextSwipeAnimatorListener implements Animator.AnimatorListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	NextSwipeAnimatorListener(SwipeCutinView owner) {
+	NextSwipeAnimatorListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class PrevArrowClickListener implements View.OnClickListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	PrevArrowClickListener(SwipeCutinView owner) {
+	PrevArrowClickListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

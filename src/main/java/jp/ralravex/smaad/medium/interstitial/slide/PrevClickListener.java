@@ -3,7 +3,7 @@ package jp.ralravex.smaad.medium.interstitial.slide;
 import android.view.View;
 
 /**
- * Forwards a click on its view to the panel's showPrev.
+ * Forwards a click on its view to the panel's animateToPrevious.
  */
 class PrevClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class PrevClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.showPrev();
+		owner.animateToPrevious();
 	}
 }

@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  */
 class PrevSwipeAnimationListener implements Animation.AnimationListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	PrevSwipeAnimationListener(SwipeCutinView owner) {
+	PrevSwipeAnimationListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

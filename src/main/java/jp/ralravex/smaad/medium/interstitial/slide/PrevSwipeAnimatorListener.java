@@ -4,9 +4,9 @@ import android.animation.Animator;
 
 class PrevSwipeAnimatorListener implements Animator.AnimatorListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	PrevSwipeAnimatorListener(SwipeCutinView owner) {
+	PrevSwipeAnimatorListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

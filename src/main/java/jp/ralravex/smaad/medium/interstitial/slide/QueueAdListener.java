@@ -13,9 +13,9 @@ class QueueAdListener implements AdListener {
 
 	final Context context;
 	final String zoneId;
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	QueueAdListener(SwipeCutinView owner, final Context context, final String zoneId) {
+	QueueAdListener(SlideCutinView owner, final Context context, final String zoneId) {
 		this.owner = owner;
 		this.context = context;
 		this.zoneId = zoneId;
@@ -60,11 +60,11 @@ class QueueAdListener implements AdListener {
 		}
 		// Arrow alpha depends on whether the side images are present, so it is refreshed after
 		// every arrival.
-		owner.moveShownAdsLast();
+		owner.updateButtonStates();
 	}
 
 	@Override
-	public synchronized void onAdRemoved(jp.ralravex.smaad.medium.model.response.Ad ad) {
+	public synchronized void onAdFallback(jp.ralravex.smaad.medium.model.response.Ad ad) {
 		// A removed ad is replaced by its queue neighbour. An empty queue reports failure instead.
 		if (owner.currentAdId.equals(ad.getAdId())) {
 			owner.addShownAdId(owner.currentAdId);
@@ -78,7 +78,7 @@ class QueueAdListener implements AdListener {
 				owner.adQueue.loadImage(jpAd);
 
 				owner.recycleImage(owner.rightPage.contentImage);
-				owner.moveShownAdsLast();
+				owner.updateButtonStates();
 				if (owner.hasNext()) {
 					jp.ralravex.smaad.medium.model.response.Ad nextAd = owner.adQueue.getAd(owner.wrapIndex(owner.currentIndex + 1));
 					owner.nextAdId = nextAd.getAdId();
@@ -112,7 +112,7 @@ class QueueAdListener implements AdListener {
 					if (swapFlag) {
 						owner.nextAdId = "";
 					}
-					owner.moveShownAdsLast();
+					owner.updateButtonStates();
 				}
 			}
 		} else if (owner.nextAdId.equals(ad.getAdId())) {
@@ -127,7 +127,7 @@ class QueueAdListener implements AdListener {
 					owner.notifyFailed();
 				} else {
 					owner.nextAdId = "";
-					owner.moveShownAdsLast();
+					owner.updateButtonStates();
 				}
 			}
 		}

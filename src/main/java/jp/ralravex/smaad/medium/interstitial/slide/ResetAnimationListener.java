@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 
 class ResetAnimationListener implements Animation.AnimationListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	ResetAnimationListener(SwipeCutinView owner) {
+	ResetAnimationListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

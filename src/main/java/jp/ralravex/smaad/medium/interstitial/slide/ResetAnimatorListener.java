@@ -4,9 +4,9 @@ import android.animation.Animator;
 
 class ResetAnimatorListener implements Animator.AnimatorListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	ResetAnimatorListener(SwipeCutinView owner) {
+	ResetAnimatorListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

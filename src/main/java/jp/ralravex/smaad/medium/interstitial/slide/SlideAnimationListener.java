@@ -19,7 +19,7 @@ class SlideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		owner.finishSlideOut();
+		owner.completePrevSwipe();
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import jp.ralravex.smaad.medium.interstitial.loader.InterstitialQueue;
-import jp.ralravex.smaad.medium.interstitial.slide.image.NextArrowPng;
-import jp.ralravex.smaad.medium.interstitial.slide.image.NextButtonPng;
+import jp.ralravex.smaad.medium.interstitial.slide.resource.NextArrowResource;
+import jp.ralravex.smaad.medium.interstitial.slide.resource.NextResource;
 import jp.ralravex.smaad.medium.interstitial.slide.resource.PngResource;
-import jp.ralravex.smaad.medium.interstitial.slide.image.PrevArrowPng;
+import jp.ralravex.smaad.medium.interstitial.slide.resource.PrevArrowResource;
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationListener;
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
 import jp.ralravex.smaad.medium.model.response.Ad;
@@ -78,7 +78,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             this.pageWidth = screenSize.x;
             this.pageHeight = screenSize.y;
         }
-        this.adQueue = new InterstitialQueue(ctx, adList, new AdQueueListener(this, ctx, zoneId));
+        this.adQueue = new InterstitialQueue(ctx, adList, new QueueAdListener(this, ctx, zoneId));
         this.adQueue.setOrientation(this.orientation);
         // Pages and buttons must exist before updateButtonStates touches them.
         buildViews();
@@ -102,23 +102,23 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
         this.centerPage = new NavigationView(getContext(), false, true, this);
         this.centerPage.setLayoutParams(centerPageParams);
         this.centerPage.prevButton.setImageBitmap(decodeBitmap(PngResource.pngBytes));
-        this.centerPage.nextButton.setImageBitmap(decodeBitmap(NextButtonPng.pngBytes));
+        this.centerPage.nextButton.setImageBitmap(decodeBitmap(NextResource.pngBytes));
         addView(this.centerPage);
         LayoutParams leftPageParams = new LayoutParams(this.pageWidth, this.pageHeight);
         this.leftPage = new NavigationView(getContext(), false, true, this);
         this.leftPage.setLayoutParams(leftPageParams);
         this.leftPage.prevButton.setImageBitmap(decodeBitmap(PngResource.pngBytes));
-        this.leftPage.nextButton.setImageBitmap(decodeBitmap(NextButtonPng.pngBytes));
+        this.leftPage.nextButton.setImageBitmap(decodeBitmap(NextResource.pngBytes));
         addView(this.leftPage);
         LayoutParams rightPageParams = new LayoutParams(this.pageWidth, this.pageHeight);
         this.rightPage = new NavigationView(getContext(), false, true, this);
         this.rightPage.setLayoutParams(rightPageParams);
         this.rightPage.prevButton.setImageBitmap(decodeBitmap(PngResource.pngBytes));
-        this.rightPage.nextButton.setImageBitmap(decodeBitmap(NextButtonPng.pngBytes));
+        this.rightPage.nextButton.setImageBitmap(decodeBitmap(NextResource.pngBytes));
         addView(this.rightPage);
         FrameLayout eventLayer = new FrameLayout(getContext());
         eventLayer.setLayoutParams(new LayoutParams(this.pageWidth, this.pageHeight));
-        eventLayer.setOnTouchListener(new EventLayerTouchListener(this));
+        eventLayer.setOnTouchListener(new SlideTouchListener(this));
         // ARGB 0x01000000 has alpha 1 of 255, so the layer is all but invisible. It is added after
         // the three pages so it receives touches before them, while the buttons added later sit
         // above it.
@@ -129,16 +129,16 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
         // 83 is Gravity.BOTTOM | Gravity.LEFT.
         prevParams.gravity = 83;
         this.prevButton.setLayoutParams(prevParams);
-        this.prevButton.setOnClickListener(new PrevButtonClickListener(this));
-        this.prevButton.setImageBitmap(decodeBitmap(PrevArrowPng.pngBytes));
+        this.prevButton.setOnClickListener(new PrevArrowClickListener(this));
+        this.prevButton.setImageBitmap(decodeBitmap(PrevArrowResource.pngBytes));
         addView(this.prevButton);
         this.nextButton = new ImageView(getContext());
         LayoutParams nextParams = new LayoutParams(DimensionUtil.dpToPx(getContext(), 27), DimensionUtil.dpToPx(getContext(), 40));
         // 85 is Gravity.BOTTOM | Gravity.RIGHT.
         nextParams.gravity = 85;
         this.nextButton.setLayoutParams(nextParams);
-        this.nextButton.setImageBitmap(decodeBitmap(NextArrowPng.pngBytes));
-        this.nextButton.setOnClickListener(new NextButtonClickListener(this));
+        this.nextButton.setImageBitmap(decodeBitmap(NextArrowResource.pngBytes));
+        this.nextButton.setOnClickListener(new NextArrowClickListener(this));
         addView(this.nextButton);
         this.loadingIndicator = new ProgressBar(getContext());
         this.loadingIndicator.setIndeterminate(true);
@@ -280,7 +280,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
                 this.leftPage.animate().setListener(null);
                 this.leftPage.animate().translationX((float) (-this.slideDistance));
                 this.rightPage.animate().setDuration((long) duration);
-                this.rightPage.animate().setListener(new NextSlideAnimatorListener(this));
+                this.rightPage.animate().setListener(new NextSwipeAnimatorListener(this));
                 this.rightPage.animate().translationX(0.0f);
                 return;
             }
@@ -295,7 +295,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             TranslateAnimation right = new TranslateAnimation(((float) this.slideDistance) - this.dragOffset, 0.0f, 0.0f, 0.0f);
             right.setDuration((long) duration);
             right.setFillAfter(true);
-            right.setAnimationListener(new NextSlideAnimationListener(this));
+            right.setAnimationListener(new NextSwipeAnimationListener(this));
             this.rightPage.startAnimation(right);
         }
     }
@@ -361,7 +361,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
                 this.rightPage.animate().translationX((float) this.slideDistance);
                 this.leftPage.animate().setDuration((long) duration);
                 // The left page carries the single completion listener for this slide.
-                this.leftPage.animate().setListener(new PrevSlideAnimatorListener(this));
+                this.leftPage.animate().setListener(new PrevSwipeAnimatorListener(this));
                 this.leftPage.animate().translationX(0.0f);
                 return;
             }
@@ -376,7 +376,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             TranslateAnimation left = new TranslateAnimation(((float) (-this.slideDistance)) - this.dragOffset, 0.0f, 0.0f, 0.0f);
             left.setDuration((long) duration);
             left.setFillAfter(true);
-            left.setAnimationListener(new PrevSlideAnimationListener(this));
+            left.setAnimationListener(new PrevSwipeAnimationListener(this));
             this.leftPage.startAnimation(left);
         }
     }
@@ -415,7 +415,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
      * Java's % keeps the dividend's sign, so the correction is needed. With 5 ads, -1 % 5 is -1,
      * which becomes 4. A count of 0 throws ArithmeticException.
      */
-    private int wrapIndex(int i) {
+    int wrapIndex(int i) {
         int index = i % this.adQueue.getCount();
         return index < 0 ? index + this.adQueue.getCount() : index;
     }

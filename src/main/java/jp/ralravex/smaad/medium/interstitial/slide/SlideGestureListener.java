@@ -9,9 +9,9 @@ import jp.ralravex.smaad.util.SmaadLog;
 
 class SlideGestureListener implements GestureDetector.OnGestureListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	SlideGestureListener(SwipeCutinView owner) {
+	SlideGestureListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 class SlideTouchListener implements View.OnTouchListener {
 
-	final SwipeCutinView owner;
+	final SlideCutinView owner;
 
-	SlideTouchListener(SwipeCutinView owner) {
+	SlideTouchListener(SlideCutinView owner) {
 		this.owner = owner;
 	}
 

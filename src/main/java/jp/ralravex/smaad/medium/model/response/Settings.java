@@ -22,6 +22,14 @@ public class Settings {
 	private int countLimit;
 	private String created;
 
+	public String getZoneId() {
+		return this.zoneId;
+	}
+
+	public String getZoneType() {
+		return this.zoneType;
+	}
+
 	public String getViewOption(){
 		return this.viewOption;
 	}
@@ -56,8 +64,8 @@ public class Settings {
 			_return.sizeX = json.optInt("sizeX");
 			_return.sizeY = json.optInt("sizeY");
 			_return.rate = json.optInt("rate");
-			// test is true only when isTest is exactly the string "false".
-			_return.test = "false".equals(json.optString("isTest"));
+			// test is true only when isTest is exactly the string "true".
+			_return.test = "true".equals(json.optString("isTest"));
 			_return.dayTerm = json.optInt("dayTerm");
 			_return.countLimit = json.optInt("countLimit");
 			_return.created = json.optString("created");

@@ -6,7 +6,7 @@ import jp.ralravex.smaad.medium.model.response.AdResponse;
 import jp.ralravex.smaad.util.FileUtil;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.response.HttpResponse;
+import jp.ralravex.smaad.util.http.HttpResponse2;
 
 class CacheCallback
     implements ResponseCallback
@@ -20,7 +20,7 @@ class CacheCallback
     }
 
     @Override
-    public void onResponse(HttpResponse response)
+    public void onResponse(HttpResponse2 response)
     {
         try
         {

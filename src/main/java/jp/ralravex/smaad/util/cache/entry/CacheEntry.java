@@ -7,6 +7,7 @@ import jp.ralravex.smaad.util.i.model.Record;
  */
 public class CacheEntry extends Record {
 
+    public long rowId = 0;
     public String url = null;
     public long expires = 0;
 

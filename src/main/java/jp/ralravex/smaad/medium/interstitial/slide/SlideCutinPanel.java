@@ -21,13 +21,13 @@ import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
 import jp.ralravex.smaad.medium.model.response.Ad;
 import jp.ralravex.smaad.medium.model.response.AdResponse;
 import jp.ralravex.smaad.util.SmaadLog;
-import jp.ralravex.smaad.util.screen.DimensionUtil;
+import jp.ralravex.smaad.util.display.DimensionUtil;
 
 /**
  * A three-page ad carousel. The center shows the current ad and the left and right pages sit one
  * display width away. Pages are swapped, not re-created, after each slide.
  */
-public class SlideCutinView extends CutinAdFilterView implements NavigationListener {
+public class SlideCutinPanel extends CutinAdFilterView implements NavigationListener {
 
 	private int slideDuration = 400;
 	int slideDistance = 0;
@@ -59,18 +59,18 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
 	boolean locked = false;
 	float dragOffset = 0.0f;
 
-	private GestureDetector.OnGestureListener gestureListener = new PageGestureListener(this);
+	private GestureDetector.OnGestureListener gestureListener = new GestureHandler(this);
 
 	/**
 	 * Field initializers run after super(), so getContext() already returns this view's context.
 	 */
 	GestureDetector gestureDetector = new GestureDetector(getContext(), gestureListener);
 
-	public SlideCutinView(final Context context, final String zoneId, AdResponse adResponse, CutinListener cutinListener) {
+	public SlideCutinPanel(final Context context, final String zoneId, AdResponse adResponse, CutinListener cutinListener) {
 		super(context, zoneId, adResponse, cutinListener);
 
 		// One display width keeps the side pages fully off screen at rest.
-		this.slideDistance = DimensionUtil.getDisplaySize(getContext()).x;
+		this.slideDistance = DimensionUtil.getScreenSize(getContext()).x;
 
 		Point size = AdUtils.getPopupSize(getContext());
 		this.pageWidth = size.x;
@@ -138,7 +138,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
 		touchLayer.setLayoutParams(new FrameLayout.LayoutParams(pageWidth, pageHeight));
 		// The layer covers the pages, so every touch passes through this listener before reaching
 		// the center page.
-		touchLayer.setOnTouchListener(new PageTouchListener(this));
+		touchLayer.setOnTouchListener(new TouchHandler(this));
 		touchLayer.setBackgroundColor(0x01000000);
 		addView(touchLayer);
 
@@ -146,7 +146,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
 		FrameLayout.LayoutParams prevParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(getContext(), 27), DimensionUtil.dpToPx(getContext(), 40));
 		prevParams.gravity = Gravity.LEFT | Gravity.CENTER;
 		prevButton.setLayoutParams(prevParams);
-		prevButton.setOnClickListener(new PrevButtonClickListener(this));
+		prevButton.setOnClickListener(new PrevClickListener(this));
 		prevButton.setImageBitmap(decodeBitmap(PrevArrowResource.pngBytes));
 		addView(prevButton);
 
@@ -155,7 +155,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
 		nextParams.gravity = Gravity.RIGHT | Gravity.CENTER;
 		nextButton.setLayoutParams(nextParams);
 		nextButton.setImageBitmap(decodeBitmap(NextArrowResource.pngBytes));
-		nextButton.setOnClickListener(new NextButtonClickListener(this));
+		nextButton.setOnClickListener(new NextClickListener(this));
 		addView(nextButton);
 
 		this.loadingIndicator = new ProgressBar(getContext());
