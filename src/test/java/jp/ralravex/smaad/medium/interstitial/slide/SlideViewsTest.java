@@ -1,0 +1,135 @@
+package jp.ralravex.smaad.medium.interstitial.slide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
+import jp.ralravex.smaad.medium.model.response.Ad;
+import jp.ralravex.smaad.medium.model.response.AdResponse;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
+
+/** Both slide views on a zone of three ads from the stand-in server: show, arrows, drags, close. */
+@RunWith(RobolectricTestRunner.class)
+public class SlideViewsTest {
+
+    private boolean closed;
+    private boolean failed;
+    private final CutinListener listener = new CutinListener() {
+        public void onClosed() { closed = true; }
+        public void onFailed() { failed = true; }
+        public void onLoaded() { }
+    };
+
+    @Test
+    public void panelShowsMovesAndCloses() throws Exception {
+        AdResponse zone = zone("5001");
+        run(new SlideCutinPanel(RuntimeEnvironment.getApplication(), "5001", zone, listener), zone);
+    }
+
+    @Test
+    public void fullscreenShowsMovesAndCloses() throws Exception {
+        AdResponse zone = zone("5002");
+        run(new SlideCutinView(RuntimeEnvironment.getApplication(), "5002", zone, listener), zone);
+    }
+
+    private void run(CutinAdFilterView view, AdResponse zone) throws Exception {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        assertEquals(3, zone.getAds().size());
+        String first = ((Ad) zone.getAds().get(0)).getAdId();
+        String second = ((Ad) zone.getAds().get(1)).getAdId();
+        // children: 0-2 pages, 3 touch layer, 4 prev arrow, 5 next arrow
+        waitFor(view, first, "rightPage");
+        assertTrue(field(view, "loadingIndicator") == null);
+        view.getChildAt(5).performClick();
+        waitFor(view, second, "leftPage");
+        view.getChildAt(4).performClick();
+        waitFor(view, first, "rightPage");
+        drag(view, 260, 60);   // leftward, 200 of 320 px: past 30%, to the next ad
+        waitFor(view, second, "leftPage");
+        drag(view, 60, 260);
+        waitFor(view, first, "rightPage");
+
+        View close = ((NavigationView) field(view, "centerPage")).prevButton;
+        View row = (View) close.getParent();
+        float x = row.getLeft() + close.getLeft() + close.getWidth() / 2f;
+        float y = row.getTop() + close.getTop() + close.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, t, t + 50, MotionEvent.ACTION_UP, x, y);
+        assertTrue((Boolean) field(view, "locked"));   // the button took the tap, not the ad
+        await(() -> closed);
+        assertFalse(failed);
+    }
+
+    private static AdResponse zone(String id) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + StandInServer.start().getPort() + "/ad_api_sdk?zo=" + id);
+        try (InputStream in = url.openStream()) {
+            return AdResponse.fromJson(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+    }
+
+    /** Until the ad is centred with its image, and the side page to move to next has its image. */
+    private static void waitFor(View view, String adId, String side) throws Exception {
+        await(() -> adId.equals(field(view, "currentAdId")) && !(Boolean) field(view, "animating")
+                && hasImage(view, "centerPage") && hasImage(view, side));
+    }
+
+    private static boolean hasImage(View view, String page) {
+        ImageView image = ((NavigationView) field(view, page)).contentImage;
+        return image.getDrawable() != null;
+    }
+
+    private static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void drag(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, from, 100);
+        touch(view, t, t + 20, MotionEvent.ACTION_MOVE, to, 100);
+        // resting before the release, so it is not a fling
+        touch(view, t, t + 500, MotionEvent.ACTION_MOVE, to, 100);
+        touch(view, t, t + 500, MotionEvent.ACTION_UP, to, 100);
+    }
+
+    private static void touch(View view, long down, long at, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static Object field(Object view, String name) {
+        try {
+            java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' availability check: available when a package
+// com.google.android.gms is installed on the (Robolectric) device.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class GooglePlayServicesUtil {
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return ConnectionResult.SUCCESS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 1; // service missing
+        }
+    }
+}
