@@ -67,6 +67,14 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** As await, but the main looper's clock moves on with the wait, so delayed posts run too. */
+    public static void awaitTimed(String what, BooleanSupplier condition) {
+        await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Waits for the first recorded request that starts with the prefix and returns it. */
     public static String awaitRequest(StandInServer server, String prefix) {
         await(prefix + " in " + server.getRequests(), () -> find(server, prefix) != null);

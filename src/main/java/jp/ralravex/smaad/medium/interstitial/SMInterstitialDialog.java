@@ -67,8 +67,6 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 			view = new SlideCutinPanel(getContext(), zoneId, data, new ViewEventListener(this));
 		}
 		else if("0".equals(data.getSettings().getViewOption())) {
-			// The window is set to fill the screen before the fullscreen view is attached.
-			this.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			view = new SlideCutinView(getContext(), zoneId, data, new FullscreenEventListener(this));
 		}
 		else {
@@ -77,6 +75,11 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 
 		if(view != null) {
 			setContentView(view);
+		}
+		// The window is set to fill the screen after the fullscreen view is attached: attaching a
+		// dialog's first view sets its window to wrap the content.
+		if(view instanceof SlideCutinView) {
+			this.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		}
 	}
 
