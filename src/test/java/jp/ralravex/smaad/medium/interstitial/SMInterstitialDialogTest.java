@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.ralravex.smaad.TestSupport;
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
@@ -42,7 +43,7 @@ public class SMInterstitialDialogTest {
         ViewGroup view = shown(server, "5001", "a5001-1");
         TestSupport.awaitTimed("next page image", () -> image(view, "rightPage"));
         view.getChildAt(5).performClick();   // next arrow
-        TestSupport.awaitTimed("second ad centred", () -> "a5001-2".equals(field(view, "currentAdId")));
+        TestSupport.awaitTimed("second ad centred", () -> "a5001-2".equals(ReflectionHelpers.getField(view, "currentAdId")));
         TestSupport.awaitRequest(server, "/imp?zo=5001&ad=a5001-2");
 
         tap(view);
@@ -63,7 +64,7 @@ public class SMInterstitialDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().height);
-        ((NavigationView) field(view, "centerPage")).prevButton.performClick();   // close
+        ((NavigationView) ReflectionHelpers.getField(view, "centerPage")).prevButton.performClick();   // close
         TestSupport.awaitTimed("dismissed", () -> !dialog.isShowing());
         assertEquals("a5002-1", prefs(activity).getString("movecutin_already_ad_ids", null));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -94,7 +95,7 @@ public class SMInterstitialDialogTest {
     static ViewGroup shown(StandInServer server, String zone, String adId) {
         TestSupport.awaitTimed("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ViewGroup view = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        TestSupport.awaitTimed("centre image", () -> adId.equals(field(view, "currentAdId")) && image(view, "centerPage"));
+        TestSupport.awaitTimed("centre image", () -> adId.equals(ReflectionHelpers.getField(view, "currentAdId")) && image(view, "centerPage"));
         TestSupport.awaitRequest(server, "/imp?zo=" + zone + "&ad=" + adId);
         return view;
     }
@@ -122,20 +123,10 @@ public class SMInterstitialDialogTest {
     }
 
     static boolean image(View view, String page) {
-        return ((NavigationView) field(view, page)).contentImage.getDrawable() != null;
+        return ((NavigationView) ReflectionHelpers.getField(view, page)).contentImage.getDrawable() != null;
     }
 
     static android.content.SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("SmaadPreference", Context.MODE_PRIVATE);
-    }
-
-    static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

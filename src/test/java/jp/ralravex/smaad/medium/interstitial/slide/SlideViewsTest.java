@@ -3,10 +3,8 @@ package jp.ralravex.smaad.medium.interstitial.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +13,8 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
+import jp.ralravex.smaad.TestSupport;
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
 import jp.ralravex.smaad.medium.model.response.Ad;
 import jp.ralravex.smaad.medium.model.response.AdResponse;
@@ -27,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /** Both slide views on a zone of three ads from the stand-in server: show, arrows, drags, close. */
@@ -60,7 +58,7 @@ public class SlideViewsTest {
         String second = ((Ad) zone.getAds().get(1)).getAdId();
         // children: 0-2 pages, 3 touch layer, 4 prev arrow, 5 next arrow
         waitFor(view, first, "rightPage");
-        assertTrue(field(view, "loadingIndicator") == null);
+        assertTrue(ReflectionHelpers.getField(view, "loadingIndicator") == null);
         view.getChildAt(5).performClick();
         waitFor(view, second, "leftPage");
         view.getChildAt(4).performClick();
@@ -70,15 +68,15 @@ public class SlideViewsTest {
         drag(view, 60, 260);
         waitFor(view, first, "rightPage");
 
-        View close = ((NavigationView) field(view, "centerPage")).prevButton;
+        View close = ((NavigationView) ReflectionHelpers.getField(view, "centerPage")).prevButton;
         View row = (View) close.getParent();
         float x = row.getLeft() + close.getLeft() + close.getWidth() / 2f;
         float y = row.getTop() + close.getTop() + close.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         touch(view, t, t, MotionEvent.ACTION_DOWN, x, y);
         touch(view, t, t + 50, MotionEvent.ACTION_UP, x, y);
-        assertTrue((Boolean) field(view, "locked"));   // the button took the tap, not the ad
-        await(() -> closed);
+        assertTrue((Boolean) ReflectionHelpers.getField(view, "locked"));   // the button took the tap, not the ad
+        TestSupport.awaitTimed("closed", () -> closed);
         assertFalse(failed);
     }
 
@@ -91,22 +89,15 @@ public class SlideViewsTest {
 
     /** Until the ad is centred with its image, and the side page to move to next has its image. */
     private static void waitFor(View view, String adId, String side) throws Exception {
-        await(() -> adId.equals(field(view, "currentAdId")) && !(Boolean) field(view, "animating")
-                && hasImage(view, "centerPage") && hasImage(view, side));
+        TestSupport.awaitTimed(adId + " centred", () -> adId.equals(ReflectionHelpers.getField(view, "currentAdId"))
+                && !(Boolean) ReflectionHelpers.getField(view, "animating") && hasImage(view, "centerPage") && hasImage(view, side));
     }
 
     private static boolean hasImage(View view, String page) {
-        ImageView image = ((NavigationView) field(view, page)).contentImage;
+        ImageView image = ((NavigationView) ReflectionHelpers.getField(view, page)).contentImage;
         return image.getDrawable() != null;
     }
 
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static void drag(View view, float from, float to) {
         long t = SystemClock.uptimeMillis();
@@ -123,13 +114,4 @@ public class SlideViewsTest {
         event.recycle();
     }
 
-    private static Object field(Object view, String name) {
-        try {
-            java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }
