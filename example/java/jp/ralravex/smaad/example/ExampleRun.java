@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.ralravex.smaad.TestSupport;
 import standin.StandInServer;
 
 /**
@@ -33,11 +32,7 @@ public class ExampleRun {
     public void run() throws Exception {
         StandInServer server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.applicationInfo = new ApplicationInfo();
-        gms.applicationInfo.packageName = gms.packageName;
-        shadowOf(app.getPackageManager()).installPackage(gms);
+        TestSupport.installPlayServices();
 
         Intent deeplink = new Intent(Intent.ACTION_VIEW, Uri.parse("smaadexample://home?token=example-token"));
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, deeplink).setup().get();
