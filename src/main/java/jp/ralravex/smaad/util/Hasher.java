@@ -22,7 +22,7 @@ public class Hasher {
                 hashed = DigestUtil.hashString(hashed, HashAlgorithm.SHA256);
             }
         } catch (Exception ex) {
-            SmaadLog.info(ex.getMessage());
+            SmaadLog.info(String.valueOf(ex.getMessage()));
             return "";
         }
         return hashed;

@@ -30,9 +30,9 @@ public final class DiskCache {
                 // not in memory, try disk
                 DiskCache.loadFromDisk(context, key);
             }
-        }
 
-        return DiskCache.memoryCache.get(key);
+            return DiskCache.memoryCache.get(key);
+        }
     }
 
     public static void put(final Context context, final String key, final String value) {

@@ -136,11 +136,14 @@ public final class ImageLoader
 
 		try
 		{
-			for (Iterator it = pendingRequests.iterator(); it.hasNext();)
+			synchronized (pendingRequests)
 			{
-				ImageRequest request = (ImageRequest) it.next();
-				request.getCallback().cancel();
-				it.remove();
+				for (Iterator it = pendingRequests.iterator(); it.hasNext();)
+				{
+					ImageRequest request = (ImageRequest) it.next();
+					request.getCallback().cancel();
+					it.remove();
+				}
 			}
 		}
 		catch (Exception e)
@@ -183,7 +186,7 @@ public final class ImageLoader
 		}
 
 		// from disk cache (asyncronously)
-		if (diskCacheEnabled && key != null && diskCache.contains(key))
+		if (diskCacheEnabled && key != null && diskCache != null && diskCache.contains(key))
 		{
 			// The Handler binds to the calling thread, which must have a Looper, so disk results
 			// come back to it.
@@ -222,15 +225,16 @@ public final class ImageLoader
 					break;
 				}
 			}
-		}
-		if (start)
-		{
-			execute(request);
+			if (start)
+			{
+				execute(request);
+			}
 		}
 	}
 
 	/**
-	 * Here the disk cache key is the image id as a decimal string.
+	 * Here the disk cache key is the image id as a decimal string. Without a disk cache (turned off,
+	 * or too little space) this returns null.
 	 */
 	public static Bitmap loadFromDiskCache(Context context, int imageId)
 	{
@@ -243,7 +247,7 @@ public final class ImageLoader
 				ImageCache.removeStale(context, diskCache);
 			}
 		}
-		return diskCache.get(String.valueOf(imageId));
+		return diskCache == null ? null : diskCache.get(String.valueOf(imageId));
 	}
 
 	private static void execute(ImageRequest request)

@@ -58,7 +58,7 @@ final class LoadTask implements Runnable
 			{
 				ImageLoader.memoryCache.put(key, bitmap);
 			}
-			if (ImageLoader.diskCacheEnabled)
+			if (ImageLoader.diskCacheEnabled && ImageLoader.diskCache != null)
 			{
 				ImageLoader.diskCache.put(key, bitmap, expires);
 			}

@@ -7,7 +7,6 @@ import android.graphics.Point;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 
 import jp.ralravex.smaad.util.FileUtil;
 import jp.ralravex.smaad.util.NumberUtil;
@@ -99,6 +98,7 @@ class BitmapDecodeCallback implements ResponseCallback {
             SmaadLog.debugException(e);
         }
 
+        File tempFile = null;
         try {
 
             Bitmap result;
@@ -113,7 +113,7 @@ class BitmapDecodeCallback implements ResponseCallback {
 
                 // The current time in the name keeps repeated downloads of one URL from reusing
                 // the same file.
-                File tempFile = new File(tempdir,
+                tempFile = new File(tempdir,
                         NumberUtil.hashOrZero(request.url) + "_" +
                         String.valueOf(System.currentTimeMillis()));
 
@@ -129,9 +129,7 @@ class BitmapDecodeCallback implements ResponseCallback {
                     // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha.
                     opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
-                    result = BitmapFactory.decodeStream(
-                            new BufferedInputStream(new FileInputStream(tempFile)),
-                            null, opts);
+                    result = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), opts);
                 } else {
 
                     // Subsample by the larger of the two overflow ratios.
@@ -154,8 +152,6 @@ class BitmapDecodeCallback implements ResponseCallback {
 
                     result = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), opts);
                 }
-
-                tempFile.delete();
             } else {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 
@@ -175,6 +171,10 @@ class BitmapDecodeCallback implements ResponseCallback {
             this.result[0] = result;
         } catch (Exception e) {
             SmaadLog.debugException(e);
+        } finally {
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         }
     }
 }

@@ -49,9 +49,9 @@ public final class IntentLauncher {
             // try as new task
             try {
                 // new task intent
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
-                // setFlags replaces every flag the caller set, and it changes the caller's intent
+                // addFlags keeps the flags the caller set, and it changes the caller's intent
                 // object.
                 context.startActivity(intent);
                 return true;

@@ -47,7 +47,7 @@ public final class SALocaleManager {
         return ((value != null) && (value.length() != 0)) ? value : defaultString;
     }
 
-    public static void setLocale(final Locale locale) {
+    public synchronized static void setLocale(final Locale locale) {
 
         // Cleared before loading, so strings from an earlier locale never stay.
         if (SALocaleManager.LANGUAGE == null) {

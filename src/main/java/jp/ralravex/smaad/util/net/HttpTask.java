@@ -56,9 +56,12 @@ public abstract class HttpTask implements Runnable {
         HttpResponse2 result = new HttpResponse2();
 
         result.statusCode = response.getStatusLine().getStatusCode();
-        // The length is -1 when unknown. getEntity() must be non-null here.
-        result.readBytes = response.getEntity().getContentLength();
-        result.stream = response.getEntity().getContent();
+        // The length is -1 when unknown. A bodyless response (204, 304) has no entity and keeps
+        // 0 and a null stream.
+        if (response.getEntity() != null) {
+            result.readBytes = response.getEntity().getContentLength();
+            result.stream = response.getEntity().getContent();
+        }
         for (Header header : response.getAllHeaders()) {
             result.addHeader(header.getName(), header.getValue());
         }

@@ -99,8 +99,11 @@ public abstract class BitmapDiskCache
 			try
 			{
 				String path = BitmapDiskCache.buildPath(directory, key);
+				// 上書きするファイルの分は合計から外す
+				long oldSize = entries.containsKey(key) ? new File(path).length() : 0;
 				if (this.writeBitmap(source, path))
 				{
+					this.totalSize -= oldSize;
 					track(key, path);
 					trim();
 

@@ -47,7 +47,8 @@ public final class CipherHelper {
 
     /**
      * The key comes from readInput(); the data then flows from getInput() through the cipher into
-     * getOutput(), which is flushed before closeIfAutoClose.
+     * getOutput(), which is flushed before closeIfAutoClose. closeIfAutoClose also runs when the
+     * copy fails.
      */
     private static void runCipher(CipherConfig config, int mode) throws IOException,
             InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
@@ -55,8 +56,11 @@ public final class CipherHelper {
         SecretKeySpec key = createKey(config);
         Cipher cipher = Cipher.getInstance(config.getTransformation());
         cipher.init(mode, key);
-        copyStream(new CipherInputStream(config.getInput(), cipher), config.getOutput());
-        config.closeIfAutoClose();
+        try {
+            copyStream(new CipherInputStream(config.getInput(), cipher), config.getOutput());
+        } finally {
+            config.closeIfAutoClose();
+        }
     }
 
     private static SecretKeySpec createKey(CipherConfig config) {
@@ -88,7 +92,7 @@ public final class CipherHelper {
                 for (int i = 0; i < newSize.length; i++) {
                     int lower = i == 0 ? 0 : newSize[i - 1];
                     int higher = newSize[i];
-                    if ((lower <= i && i <= higher) || newSize.length - 1 == i) {
+                    if ((lower <= keybitsize && keybitsize <= higher) || newSize.length - 1 == i) {
                         int copyLen = 0;
                         int allocatedLen = 0;
                         // Shorter keys are zero-filled up to higher bits, and longer ones are cut

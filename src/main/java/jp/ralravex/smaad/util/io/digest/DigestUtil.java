@@ -19,7 +19,7 @@ public final class DigestUtil {
 
     /**
      * Any failure, such as an unknown algorithm name or a read error, is swallowed. The output is
-     * then left unset and the stream is not closed.
+     * then left unset. The stream is closed either way.
      */
     public static void computeDigest(DigestConfig config) {
         try {
@@ -32,8 +32,9 @@ public final class DigestUtil {
             }
             byte[] result = digest.digest();
             config.setOutputBytes(result);
-            config.closeIfAutoClose();
         } catch (Exception ignore) {
+        } finally {
+            config.closeIfAutoClose();
         }
     }
 }
