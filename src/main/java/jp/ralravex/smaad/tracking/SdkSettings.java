@@ -13,6 +13,7 @@ public final class SdkSettings {
     }
 
     public static void applyTimeoutSetting(Context context, long timeoutMs) {
+        // Its callers pass the disk cache capacity in bytes, which becomes the image disk cache size.
         ImageLoader.setDiskCacheSize(context, timeoutMs);
     }
 

@@ -61,7 +61,7 @@ public final class SPConversionManager implements SAINoProguard {
             SPConversionManager.conversion(conversionParam);
 
         } catch (Exception e) {
-            Log.e("SmaAD", e.getMessage());
+            Log.e("SmaAD", String.valueOf(e.getMessage()));
         }
     }
 
@@ -111,7 +111,7 @@ public final class SPConversionManager implements SAINoProguard {
 
     /**
      * MEDIA_SDK, EXTERNAL, UNKNOWN and null have no strategy and end without sending. Exceptions
-     * from the strategy are discarded.
+     * from the strategy are logged and go no further.
      */
     private static void conversion(ConversionParameter conversionParam) {
 
@@ -146,7 +146,7 @@ public final class SPConversionManager implements SAINoProguard {
         try {
             conversionStrategy.convert(conversionParam);
         } catch (Exception e) {
-
+            SmaadLog.debugWithException("failed to conversion.", e);
         }
     }
 

@@ -25,7 +25,9 @@ public class SPDeeplink implements SAINoProguard {
                 return;
             }
             sendConversion(activity, intent);
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+            SmaadLog.debugWithException("failed to deeplink conversion.", e);
+        }
     }
 
     private static synchronized void sendConversion(Activity activity, Intent intent) {

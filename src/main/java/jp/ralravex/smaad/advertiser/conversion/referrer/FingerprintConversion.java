@@ -28,7 +28,7 @@ public class FingerprintConversion implements ConversionStrategy {
 
     /**
      * Called by FingerprintChromeClient once per console message, so several messages send several
-     * requests.
+     * requests. The request runs on a thread of its own, off the WebView's thread.
      */
     final void requestConversion(ConversionParameter conversionParam) {
 
@@ -56,6 +56,6 @@ public class FingerprintConversion implements ConversionStrategy {
                 TrackingUrls.getHeaders(conversionParam.getContext()),
                 new FingerprintListener(this, conversionParam)
         );
-        httpRequest.run();
+        new Thread(httpRequest).start();
     }
 }
