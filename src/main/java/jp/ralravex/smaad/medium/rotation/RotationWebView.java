@@ -143,9 +143,11 @@ public class RotationWebView extends WebView {
 		}
     }
     /**
-     * Destroys the WebView, and the view must not be reused after this.
+     * Destroys the WebView, and the view must not be reused after this. The reload timer stops for
+     * good, so a later resume() reloads nothing.
      */
     public void release() {
+    	setRefreshInterval(0);
     	try {
     		DimensionUtil.clearView(this);
     		this.removeAllViews();

@@ -47,7 +47,7 @@ class SettingsResponseHandler implements ResponseCallback {
             fetcher.handler.post(new ShowWebViewTask(this));
         } catch(Exception e) {
             // Here and in onError, failures are only logged and the public listener is not called.
-            Log.e("SmaAD", e.getMessage());
+            Log.e("SmaAD", String.valueOf(e.getMessage()));
             Log.e("SmaAD", "API DATA is Invalid");
         }
 	}

@@ -116,6 +116,8 @@ public class SMRotationViewTest {
         assertEquals(0, view.getChildCount());
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNoReloadFor(200);
+        view.resume();
+        assertNoReloadFor(200);
     }
 
     @Test

@@ -104,4 +104,16 @@ public class InterstitialQueue {
         zoneData.getAds().remove(ad);
     }
 
+    /**
+     * Removes the ad with this id, wherever it stands.
+     */
+    public void removeAd(String adId) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getAd(i).getAdId().equals(adId)) {
+                removeAd(getAd(i));
+                return;
+            }
+        }
+    }
+
 }

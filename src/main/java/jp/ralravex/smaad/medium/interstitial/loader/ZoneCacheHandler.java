@@ -43,7 +43,7 @@ class ZoneCacheHandler implements ResponseCallback {
 
         } catch (Exception e) {
             // Failures are only logged, and the loader's in-memory zone data is left as it was.
-            Log.e("SmaAD", e.getMessage());
+            Log.e("SmaAD", String.valueOf(e.getMessage()));
             SmaadLog.errorException(e);
         }
     }

@@ -163,7 +163,7 @@ public class ZoneLoader {
         }
 
         // 強制表示でなく100%未満の場合は、確率で判定
-        if (!forceShow && zone.getSettings().getRate() < 100 && (int) (Math.random() * 100) > zone.getSettings().getRate()) {
+        if (!forceShow && zone.getSettings().getRate() < 100 && (int) (Math.random() * 100) >= zone.getSettings().getRate()) {
             return false;
         }
 
@@ -208,7 +208,7 @@ public class ZoneLoader {
         return true;
     }
 
-    private void notifyLoaded(final AdResponse zone) {
+    private synchronized void notifyLoaded(final AdResponse zone) {
         // After destroy every posted notification is dropped, though started requests still run.
         if (destroyed) {
             return;
@@ -219,7 +219,7 @@ public class ZoneLoader {
         }
     }
 
-    private void notifyEmpty() {
+    private synchronized void notifyEmpty() {
         if (destroyed) {
             return;
         }
@@ -229,7 +229,7 @@ public class ZoneLoader {
         }
     }
 
-    final void notifyError() {
+    final synchronized void notifyError() {
         if (destroyed) {
             return;
         }
@@ -250,7 +250,7 @@ public class ZoneLoader {
     /**
      * Safe to call twice. After this, later notify calls return early.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         if (destroyed) {
             return;
         }

@@ -18,8 +18,8 @@ class ZoneResponseHandler implements ResponseCallback {
     public void onResponse(final HttpResponse2 response) {
         try {
             String json = response.readContent("UTF-8");
-            // timeoutMillis becomes the cache timestamp. A value of 0 or less means nothing is
-            // cached.
+            // timeoutMillis holds the response's Last-Modified time (HttpTask) and becomes the cache
+            // timestamp. A value of 0 or less means nothing is cached.
             loader.parseZone(json, response.timeoutMillis);
 
         } catch (Exception e) {

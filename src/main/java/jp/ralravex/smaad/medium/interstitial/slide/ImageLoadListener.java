@@ -22,9 +22,11 @@ class ImageLoadListener implements AdListener {
 
 	@Override
 	public synchronized void onAdReady(InterstitialAd ad) {
+		// Another format drops that ad and reports failure, and nothing below runs for it.
 		if (!AdFormat.RECTANGLE.equals(ad.getCreative())) {
-			owner.adQueue.removeAd(owner.adQueue.getAd(owner.currentIndex));
+			owner.adQueue.removeAd(ad.getAdId());
 			owner.notifyFailed();
+			return;
 		}
 
 		// Only the center ad is recorded as shown and sends an impression; side ads only get their
@@ -62,7 +64,9 @@ class ImageLoadListener implements AdListener {
 			if (owner.adQueue.getCount() <= 0) {
 				owner.notifyFailed();
 			} else {
-				// After the removal, the ad that shifted into currentIndex becomes the center.
+				// After the removal, the ad that shifted into currentIndex becomes the center; past
+				// the end of the list that is the first ad.
+				owner.currentIndex = owner.wrapIndex(owner.currentIndex);
 				Ad centerAd = owner.adQueue.getAd(
 						owner.currentIndex);
 				owner.currentAdId = centerAd.getAdId();

@@ -25,16 +25,18 @@ class QueueAdListener implements AdListener {
 	public synchronized void onAdReady(final jp.ralravex.smaad.medium.interstitial.model.InterstitialAd jpAd) {
 		// 2: landscape
 		if (owner.orientation == 2) {
-			// A creative whose format does not match the orientation drops the ad at currentIndex
-			// and reports failure. Processing continues below either way.
+			// A creative whose format does not match the orientation drops that ad and reports
+			// failure, and nothing below runs for it.
 			if (!AdFormat.FULL_LANDSCAPE.equals(jpAd.getCreative())) {
-				owner.adQueue.removeAd(owner.adQueue.getAd(owner.currentIndex));
+				owner.adQueue.removeAd(jpAd.getAdId());
 				owner.notifyFailed();
+				return;
 			}
 		} else {
 			if (!AdFormat.FULL_PORTRAIT.equals(jpAd.getCreative())) {
-				owner.adQueue.removeAd(owner.adQueue.getAd(owner.currentIndex));
+				owner.adQueue.removeAd(jpAd.getAdId());
 				owner.notifyFailed();
+				return;
 			}
 		}
 		// Only the current page counts as shown: it hides the spinner, records the id, downloads
@@ -73,6 +75,7 @@ class QueueAdListener implements AdListener {
 			if (owner.adQueue.getCount() <= 0) {
 				owner.notifyFailed();
 			} else {
+				owner.currentIndex = owner.wrapIndex(owner.currentIndex);
 				jp.ralravex.smaad.medium.model.response.Ad jpAd = owner.adQueue.getAd(owner.currentIndex);
 				owner.currentAdId = jpAd.getAdId();
 				owner.adQueue.loadImage(jpAd);

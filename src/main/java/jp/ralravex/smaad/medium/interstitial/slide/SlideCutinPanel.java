@@ -487,14 +487,13 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 			// is 324 px. A shorter drag springs back.
 			if (Math.abs(dragOffset) / slideDistance >= 0.3) {
 				animateToNext();
-				return;
 			}
 		} else if (dragOffset < 0) {
 			if (Math.abs(dragOffset) / slideDistance >= 0.3) {
 				animateToPrevious();
-				return;
 			}
 		}
+		// Springs back unless a slide started above: saveShownAdIds does nothing while animating.
 		saveShownAdIds();
 	}
 

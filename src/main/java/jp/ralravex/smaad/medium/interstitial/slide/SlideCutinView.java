@@ -445,20 +445,19 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
     }
 
     /**
-     * A release past 30% of slideDistance finishes the slide; anything shorter springs back. With
-     * 1080 px that threshold is 324 px. A positive offset means the pages were dragged toward the
-     * next ad.
+     * A release past 30% of slideDistance finishes the slide; anything shorter, or a slide that
+     * cannot start, springs back. With 1080 px that threshold is 324 px. A positive offset means
+     * the pages were dragged toward the next ad.
      */
     final void onDragReleased() {
         if (this.dragOffset > 0.0f) {
             if (Math.abs(this.dragOffset) / ((float) this.slideDistance) >= 0.3d) {
                 animateToNext();
-                return;
             }
         } else if (this.dragOffset < 0.0f && Math.abs(this.dragOffset) / ((float) this.slideDistance) >= 0.3d) {
             animateToPrevious();
-            return;
         }
+        // Springs back unless a slide started above: animateBack does nothing while animating.
         animateBack();
     }
 }

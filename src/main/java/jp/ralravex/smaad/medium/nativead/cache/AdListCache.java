@@ -20,12 +20,13 @@ public class AdListCache
 {
 
     /**
-     * Static and not keyed by zone. Once set, every zone's load returns this same list.
+     * Static: the list of the zone last fetched, cachedZoneId. Other zones read their cache file.
      */
     static AdResponse cachedList = null;
+    static String cachedZoneId = null;
     static long cachedTime = 0L;
     private Context context;
-    private String zoneId;
+    final String zoneId;
     // 15 minutes
     private static long cacheTtlMillis;
 
@@ -44,7 +45,7 @@ public class AdListCache
         if (!DeviceInfo.isNetworkConnected(context))
             return null;
         AdResponse list;
-        if (cachedList != null)
+        if (cachedList != null && zoneId.equals(cachedZoneId))
         {
             // When stale, a refresh starts but this call still returns the old list. Every stale
             // call starts another request until the callback updates cachedTime.

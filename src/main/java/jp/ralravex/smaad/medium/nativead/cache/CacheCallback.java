@@ -34,6 +34,7 @@ class CacheCallback
                 if (list == null)
                     throw new Exception("Failed to parse json data.");
                 AdListCache.cachedList = list;
+                AdListCache.cachedZoneId = loader.zoneId;
                 AdListCache.cachedTime = response.timeoutMillis;
                 FileUtil.writeText(cacheFile, json, "UTF-8");
                 // Sets the file age to match cachedTime, so TTL checks on the file and in memory

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 import jp.ralravex.smaad.TestSupport;
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
@@ -27,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
-/** Both slide views on a zone of three ads from the stand-in server: show, arrows, drags, close. */
+/** Both slide views on a zone of three ads from the stand-in server: show, arrows, drags, fling, close; bad ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideViewsTest {
 
@@ -67,12 +70,27 @@ public class SlideViewsTest {
         waitFor(view, second, "leftPage");
         drag(view, 60, 260);
         waitFor(view, first, "rightPage");
+        fling(view, 260, 60);  // leftward, to the next ad
+        waitFor(view, second, "rightPage");
+
+        // past 30% toward the next ad, whose page loses its image before the release: the slide
+        // cannot start, so the pages spring back
+        View center = (View) ReflectionHelpers.getField(view, "centerPage");
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, 260, 100);
+        touch(view, t, t + 20, MotionEvent.ACTION_MOVE, 60, 100);
+        assertEquals(-200f, center.getTranslationX(), 0f);
+        ((NavigationView) ReflectionHelpers.getField(view, "rightPage")).contentImage.setImageDrawable(null);
+        touch(view, t, t + 500, MotionEvent.ACTION_MOVE, 60, 100);
+        touch(view, t, t + 500, MotionEvent.ACTION_UP, 60, 100);
+        TestSupport.awaitTimed("the pages at rest", () -> center.getTranslationX() == 0f
+                && !(Boolean) ReflectionHelpers.getField(view, "animating"));
 
         View close = ((NavigationView) ReflectionHelpers.getField(view, "centerPage")).prevButton;
         View row = (View) close.getParent();
         float x = row.getLeft() + close.getLeft() + close.getWidth() / 2f;
         float y = row.getTop() + close.getTop() + close.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
+        t = SystemClock.uptimeMillis();
         touch(view, t, t, MotionEvent.ACTION_DOWN, x, y);
         touch(view, t, t + 50, MotionEvent.ACTION_UP, x, y);
         assertTrue((Boolean) ReflectionHelpers.getField(view, "locked"));   // the button took the tap, not the ad
@@ -80,10 +98,64 @@ public class SlideViewsTest {
         assertFalse(failed);
     }
 
+    @Test
+    public void adOfAnotherFormatIsDroppedAndNotShown() throws Exception {
+        rejectsSecondAd("5001", zone -> new SlideCutinPanel(RuntimeEnvironment.getApplication(), "5001", zone, listener));
+        rejectsSecondAd("5002", zone -> new SlideCutinView(RuntimeEnvironment.getApplication(), "5002", zone, listener));
+    }
+
+    private void rejectsSecondAd(String zoneId, Function<AdResponse, CutinAdFilterView> views) throws Exception {
+        failed = false;
+        JSONObject json = json(zoneId);
+        json.getJSONArray("adList").getJSONObject(1).put("imageType", "banner");
+        AdResponse zone = AdResponse.fromJson(json);
+        List<String> kept = List.of(((Ad) zone.getAds().get(0)).getAdId(), ((Ad) zone.getAds().get(2)).getAdId());
+        CutinAdFilterView view = views.apply(zone);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        TestSupport.awaitTimed("onFailed", () -> failed);
+        List<String> ids = new ArrayList<>();
+        for (Object ad : zone.getAds()) {
+            ids.add(((Ad) ad).getAdId());
+        }
+        assertEquals(kept, ids);
+        assertFalse(hasImage(view, "rightPage"));
+    }
+
+    @Test
+    public void failedImageOfTheCentredLastAdCentresTheFirst() throws Exception {
+        AdResponse zone = zone("5001");
+        SlideCutinPanel panel = new SlideCutinPanel(RuntimeEnvironment.getApplication(), "5001", zone, listener);
+        String first = ((Ad) zone.getAds().get(0)).getAdId();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(panel);
+        waitFor(panel, first, "rightPage");
+        Ad last = (Ad) zone.getAds().get(2);
+        panel.currentIndex = 2;
+        panel.currentAdId = last.getAdId();
+        new ImageLoadListener(panel, "5001").onAdFallback(last);
+        assertEquals(0, panel.currentIndex);
+        assertEquals(first, panel.currentAdId);
+
+        zone = zone("5002");
+        SlideCutinView view = new SlideCutinView(RuntimeEnvironment.getApplication(), "5002", zone, listener);
+        first = ((Ad) zone.getAds().get(0)).getAdId();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        waitFor(view, first, "rightPage");
+        last = (Ad) zone.getAds().get(2);
+        view.currentIndex = 2;
+        view.currentAdId = last.getAdId();
+        new QueueAdListener(view, view.getContext(), "5002").onAdFallback(last);
+        assertEquals(0, view.currentIndex);
+        assertEquals(first, view.currentAdId);
+    }
+
     private static AdResponse zone(String id) throws Exception {
+        return AdResponse.fromJson(json(id));
+    }
+
+    private static JSONObject json(String id) throws Exception {
         URL url = new URL("http://127.0.0.1:" + StandInServer.start().getPort() + "/ad_api_sdk?zo=" + id);
         try (InputStream in = url.openStream()) {
-            return AdResponse.fromJson(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -106,6 +178,14 @@ public class SlideViewsTest {
         // resting before the release, so it is not a fling
         touch(view, t, t + 500, MotionEvent.ACTION_MOVE, to, 100);
         touch(view, t, t + 500, MotionEvent.ACTION_UP, to, 100);
+    }
+
+    private static void fling(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, t, MotionEvent.ACTION_DOWN, from, 100);
+        touch(view, t, t + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 100);
+        touch(view, t, t + 20, MotionEvent.ACTION_MOVE, to, 100);
+        touch(view, t, t + 30, MotionEvent.ACTION_UP, to, 100);
     }
 
     private static void touch(View view, long down, long at, int action, float x, float y) {

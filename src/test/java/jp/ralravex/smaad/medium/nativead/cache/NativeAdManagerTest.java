@@ -106,6 +106,15 @@ public class NativeAdManagerTest {
         assertNull(TestSupport.find(server, "/ad_api_sdk"));
     }
 
+    @Test
+    public void eachZoneGetsItsOwnList() {
+        load();
+        TestSupport.await("zone 5001's list", () -> SMNativeAd.getAdList(context, "5001", SMNativeAd.FILTER_ALL) != null);
+        SMNativeAdData ad = (SMNativeAdData) SMNativeAd.getAdList(context, "5001", SMNativeAd.FILTER_ALL).get(0);
+        assertEquals("a5001-1", ad.getAdId());
+        assertEquals("a5003-1", ids(SMNativeAd.FILTER_ALL).get(0));
+    }
+
     private void load() {
         SMNativeAd.getAdList(context, ZONE, SMNativeAd.FILTER_ALL);
         TestSupport.await("the ad list", () -> AdListCache.cachedList != null);
