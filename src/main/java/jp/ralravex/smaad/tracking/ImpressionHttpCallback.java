@@ -2,7 +2,7 @@ package jp.ralravex.smaad.tracking;
 
 import jp.ralravex.smaad.util.StopWatch;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 /**
  * Only a response records a lap. Errors are ignored and nothing is retried.
@@ -17,7 +17,7 @@ class ImpressionHttpCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 res) {
+    public void onResponse(HttpResponse res) {
         tracker.lap("executeImpression");
     }
 

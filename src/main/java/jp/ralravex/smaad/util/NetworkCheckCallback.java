@@ -1,7 +1,7 @@
 package jp.ralravex.smaad.util;
 
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 /**
  * Writes into the caller's one-element array: true on any response whatever its status, false on
@@ -15,7 +15,7 @@ final class NetworkCheckCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 response) {
+    public void onResponse(HttpResponse response) {
         results[0] = true;
     }
 

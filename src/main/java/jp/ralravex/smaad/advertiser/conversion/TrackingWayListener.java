@@ -4,7 +4,7 @@ import jp.ralravex.smaad.advertiser.conversion.model.ConversionParameter;
 import jp.ralravex.smaad.advertiser.conversion.model.TrackingWayResponse;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ final class TrackingWayListener implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 httpResponse) throws Exception {
+    public void onResponse(HttpResponse httpResponse) throws Exception {
         if (httpResponse.statusCode == 200) {
             String json = httpResponse.readContent("UTF-8");
             JSONObject parsedJson = new JSONObject(json);

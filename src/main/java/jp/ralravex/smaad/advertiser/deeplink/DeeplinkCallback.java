@@ -2,7 +2,7 @@ package jp.ralravex.smaad.advertiser.deeplink;
 
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 class DeeplinkCallback implements ResponseCallback {
   final DeeplinkTokenSender sender;
@@ -12,7 +12,7 @@ class DeeplinkCallback implements ResponseCallback {
   }
 
   @Override
-  public void onResponse(HttpResponse2 response) {
+  public void onResponse(HttpResponse response) {
     if (response.statusCode == 200) {
       SmaadLog.debug("conversion success.");
     }

@@ -2,7 +2,7 @@ package jp.ralravex.smaad.advertiser.event;
 
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 class EventCallback implements ResponseCallback  {
   final EventRequestSender sender;
@@ -11,7 +11,7 @@ class EventCallback implements ResponseCallback  {
     this.sender = sender;
   }
 
-  public void onResponse(HttpResponse2 response) {
+  public void onResponse(HttpResponse response) {
     if (response.statusCode == 200) {
       SmaadLog.debug("success to send event.");
     }

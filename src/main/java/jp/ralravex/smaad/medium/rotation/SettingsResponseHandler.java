@@ -5,7 +5,7 @@ import android.util.Log;
 import jp.ralravex.smaad.util.NumberUtil;
 import jp.ralravex.smaad.util.display.DimensionUtil;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ class SettingsResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(HttpResponse2 res) {
+	public void onResponse(HttpResponse res) {
         try {
         	if (res.statusCode != 200) {
         		throw new Exception("ResponseCode = " + res.statusCode);

@@ -13,7 +13,7 @@ import jp.ralravex.smaad.util.NumberUtil;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.StopWatch;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 import jp.ralravex.smaad.util.image.ImageSizes;
 import jp.ralravex.smaad.util.cache.ImageCache;
 import jp.ralravex.smaad.util.cache.entry.CacheEntry;
@@ -53,28 +53,28 @@ class BitmapDecodeCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 response) {
+    public void onResponse(HttpResponse response) {
 
-        // The expiry comes from timeoutMillis and falls back to maxSize when that is 0 or
+        // The expiry comes from lastModified and falls back to expiration when that is 0 or
         // negative.
-        request.expires = response.timeoutMillis;
+        request.expires = response.lastModified;
 
         if (request.expires <= 0) {
-            request.expires = response.maxSize;
+            request.expires = response.expiration;
         }
 
         try {
             if (minExpires > 0) {
 
-                if (response.timeoutMillis > 0) {
-                    // A positive timeoutMillis not later than minExpires counts as unexpired.
+                if (response.lastModified > 0) {
+                    // A positive lastModified not later than minExpires counts as unexpired.
                     // Returning here leaves result[0] null.
                     if (request.expires <= minExpires) {
                         SmaadLog.debug("image is not expired.");
                         return;
                     }
-                } else if (response.maxSize > 0) {
-                    // Only the maxSize fallback is written to the cache. The timeoutMillis path
+                } else if (response.expiration > 0) {
+                    // Only the expiration fallback is written to the cache. The lastModified path
                     // saves nothing.
                     ImageCache cache = null;
 

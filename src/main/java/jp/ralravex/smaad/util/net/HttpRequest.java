@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jp.ralravex.smaad.util.SmaadLog;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.HttpConnectionParams;
@@ -82,7 +82,7 @@ public class HttpRequest extends HttpTask {
 
                 // The body must be read inside onResponse, because disconnect in finally closes it
                 // once onResponse returns.
-                HttpResponse2 response = readConnectionResponse(conn);
+                HttpResponse response = readConnectionResponse(conn);
                 if (callback != null) {
                     callback.onResponse(response);
                 }
@@ -117,7 +117,7 @@ public class HttpRequest extends HttpTask {
                         get.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
-                HttpResponse2 response = readHttpResponse(clientX.execute(get));
+                HttpResponse response = readHttpResponse(clientX.execute(get));
 
                 if (callback != null) {
                     callback.onResponse(response);

@@ -11,10 +11,9 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import jp.ralravex.smaad.util.StringUtil;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 import org.apache.http.Header;
-import org.apache.http.HttpResponse;
 
 /**
  * HttpUrlConnection或いはDefaultHttpClientを利用しHTTP通信を実行します。
@@ -24,13 +23,13 @@ public abstract class HttpTask implements Runnable {
      * Copies the status, length, headers and body stream. The body stream is left open for the
      * caller.
      */
-    protected HttpResponse2 readConnectionResponse(HttpURLConnection conn) throws IOException {
-        HttpResponse2 result = new HttpResponse2();
+    protected HttpResponse readConnectionResponse(HttpURLConnection conn) throws IOException {
+        HttpResponse result = new HttpResponse();
 
         result.statusCode = conn.getResponseCode();
-        result.timeoutMillis = conn.getLastModified();
-        result.maxSize = conn.getExpiration();
-        result.readBytes = conn.getContentLength();
+        result.lastModified = conn.getLastModified();
+        result.expiration = conn.getExpiration();
+        result.contentLength = conn.getContentLength();
         // getInputStream throws for error statuses, so the error stream is tried next. stream
         // stays null when neither is available.
         try {
@@ -52,14 +51,14 @@ public abstract class HttpTask implements Runnable {
         return result;
     }
 
-    protected HttpResponse2 readHttpResponse(HttpResponse response) throws IOException {
-        HttpResponse2 result = new HttpResponse2();
+    protected HttpResponse readHttpResponse(org.apache.http.HttpResponse response) throws IOException {
+        HttpResponse result = new HttpResponse();
 
         result.statusCode = response.getStatusLine().getStatusCode();
         // The length is -1 when unknown. A bodyless response (204, 304) has no entity and keeps
         // 0 and a null stream.
         if (response.getEntity() != null) {
-            result.readBytes = response.getEntity().getContentLength();
+            result.contentLength = response.getEntity().getContentLength();
             result.stream = response.getEntity().getContent();
         }
         for (Header header : response.getAllHeaders()) {

@@ -1,11 +1,11 @@
 package jp.ralravex.smaad.util.net;
 
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 /**
  * Called on the thread running HttpRequest.run. onError also follows when onResponse throws.
  */
 public interface ResponseCallback {
-    void onResponse(HttpResponse2 response) throws Exception;
+    void onResponse(HttpResponse response) throws Exception;
     void onError(Exception ex);
 }

@@ -1,7 +1,7 @@
 package jp.ralravex.smaad.util.time;
 
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    public void onResponse(final HttpResponse2 response) {
+    public void onResponse(final HttpResponse response) {
         try {
             final String text = response.readContent("UTF-8");
             final JSONObject data = new JSONObject(text);

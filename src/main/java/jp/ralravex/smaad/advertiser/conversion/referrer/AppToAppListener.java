@@ -5,7 +5,7 @@ import jp.ralravex.smaad.advertiser.conversion.model.ConversionParameter;
 import jp.ralravex.smaad.util.NumberUtil;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 /**
  * Stores the result for good. A 200 marks the initial conversion as ended. Any other status or a
@@ -23,7 +23,7 @@ class AppToAppListener implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 httpResponse) {
+    public void onResponse(HttpResponse httpResponse) {
 
         if (httpResponse.statusCode == 200) {
             SmaadLog.debug("app2app success.");

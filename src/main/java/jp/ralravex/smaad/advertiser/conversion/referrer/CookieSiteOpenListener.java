@@ -3,7 +3,7 @@ package jp.ralravex.smaad.advertiser.conversion.referrer;
 import jp.ralravex.smaad.advertiser.conversion.model.ConversionParameter;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ class CookieSiteOpenListener implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 httpResponse) throws Exception {
+    public void onResponse(HttpResponse httpResponse) throws Exception {
         if (httpResponse.statusCode == 200) {
             String json = httpResponse.readContent("UTF-8");
             JSONObject parsedJson = new JSONObject(json);

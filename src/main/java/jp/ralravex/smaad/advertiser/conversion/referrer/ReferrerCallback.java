@@ -5,7 +5,7 @@ import jp.ralravex.smaad.advertiser.conversion.model.ConversionParameter;
 import jp.ralravex.smaad.util.NumberUtil;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 class ReferrerCallback implements ResponseCallback {
     final ReferrerConversion sender;
@@ -18,7 +18,7 @@ class ReferrerCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(HttpResponse2 response) {
+    public void onResponse(HttpResponse response) {
         if (response.statusCode == 200) {
             SmaadLog.debug("conversion success.");
             SPConversionManager.setEndedInitConversion(context.getContext(), true);

@@ -1,7 +1,7 @@
 package jp.ralravex.smaad.medium.interstitial.loader;
 
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 /**
  * Both outcomes are dropped, so an impression request gets no retry and no logging.
@@ -14,7 +14,7 @@ class ImpressionCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(final HttpResponse2 response) {
+    public void onResponse(final HttpResponse response) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import jp.ralravex.smaad.medium.model.response.AdResponse;
 import jp.ralravex.smaad.util.FileUtil;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -24,12 +24,12 @@ class ZoneCacheHandler implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(final HttpResponse2 response) {
+    public void onResponse(final HttpResponse response) {
         try {
             File cache = loader.getCacheFile();
 
             // A missing file reports lastModified 0, so any positive response time causes a write.
-            if (cache.lastModified() < response.timeoutMillis) {
+            if (cache.lastModified() < response.lastModified) {
                 String json = response.readContent("UTF-8");
                 JSONObject jo = new JSONObject(json);
                 AdResponse zone = AdResponse.fromJson(jo);
@@ -38,7 +38,7 @@ class ZoneCacheHandler implements ResponseCallback {
                     throw new Exception("failed to parse json data.");
                 }
                 FileUtil.writeText(cache, json, "UTF-8");
-                cache.setLastModified(response.timeoutMillis);
+                cache.setLastModified(response.lastModified);
             }
 
         } catch (Exception e) {

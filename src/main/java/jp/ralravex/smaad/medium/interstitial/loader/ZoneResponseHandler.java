@@ -2,7 +2,7 @@ package jp.ralravex.smaad.medium.interstitial.loader;
 
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 /**
  * Handles the full zone request and passes the body to parseZone.
@@ -15,12 +15,12 @@ class ZoneResponseHandler implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(final HttpResponse2 response) {
+    public void onResponse(final HttpResponse response) {
         try {
             String json = response.readContent("UTF-8");
-            // timeoutMillis holds the response's Last-Modified time (HttpTask) and becomes the cache
-            // timestamp. A value of 0 or less means nothing is cached.
-            loader.parseZone(json, response.timeoutMillis);
+            // The response's Last-Modified time becomes the cache timestamp. A value of 0 or less
+            // means nothing is cached.
+            loader.parseZone(json, response.lastModified);
 
         } catch (Exception e) {
             // A body that cannot be read is reported as an error.

@@ -6,7 +6,7 @@ import jp.ralravex.smaad.medium.model.response.AdResponse;
 import jp.ralravex.smaad.util.FileUtil;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
-import jp.ralravex.smaad.util.http.HttpResponse2;
+import jp.ralravex.smaad.util.http.HttpResponse;
 
 class CacheCallback
     implements ResponseCallback
@@ -20,14 +20,14 @@ class CacheCallback
     }
 
     @Override
-    public void onResponse(HttpResponse2 response)
+    public void onResponse(HttpResponse response)
     {
         try
         {
             File cacheFile = loader.cacheFile();
-            // response.timeoutMillis is compared with the file time and stored as cachedTime, so
+            // response.lastModified is compared with the file time and stored as cachedTime, so
             // it acts as the response timestamp. Older or equal responses are ignored.
-            if (!cacheFile.exists() || cacheFile.lastModified() < response.timeoutMillis)
+            if (!cacheFile.exists() || cacheFile.lastModified() < response.lastModified)
             {
                 String json = response.readContent("UTF-8");
                 AdResponse list = loader.parse(json);
@@ -35,11 +35,11 @@ class CacheCallback
                     throw new Exception("Failed to parse json data.");
                 AdListCache.cachedList = list;
                 AdListCache.cachedZoneId = loader.zoneId;
-                AdListCache.cachedTime = response.timeoutMillis;
+                AdListCache.cachedTime = response.lastModified;
                 FileUtil.writeText(cacheFile, json, "UTF-8");
                 // Sets the file age to match cachedTime, so TTL checks on the file and in memory
                 // agree.
-                cacheFile.setLastModified(response.timeoutMillis);
+                cacheFile.setLastModified(response.lastModified);
             }
         } catch (Exception e)
         {

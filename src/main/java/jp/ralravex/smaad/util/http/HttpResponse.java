@@ -9,12 +9,12 @@ import java.util.List;
 
 import jp.ralravex.smaad.util.FileUtil;
 
-public class HttpResponse2
+public class HttpResponse
 {
 	public int statusCode = 0;
-	public long timeoutMillis = 0;
-	public long maxSize = 0;
-	public long readBytes = 0;
+	public long lastModified = 0;
+	public long expiration = 0;
+	public long contentLength = 0;
 	public InputStream stream = null;
 	private String content = null;
 	private final HashMap headers = new HashMap();
