@@ -62,28 +62,28 @@ public final class DeviceInfo {
      * With ACCESS_WIFI_STATE the address comes from WifiManager. Otherwise the first interface
      * with a name and a hardware address is used. Returns null when nothing qualifies or on error.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             if (PermissionChecker.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
                 return ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
-            } else if (Build.VERSION.SDK_INT >= 9){
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
                 for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     String name = intf.getName();
                     if (name == null || name.length() <= 0) {
                         continue;
                     }
-                    byte[] b = intf.getHardwareAddress();
-                    if (b == null || b.length <= 0) {
+                    byte[] mac = intf.getHardwareAddress();
+                    if (mac == null || mac.length <= 0) {
                         continue;
                     }
                     StringBuilder sb = new StringBuilder();
-                    for (byte b1 : b) {
+                    for (byte octet : mac) {
                         if (sb.length() > 0) {
                             sb.append(":");
                         }
                         // %02x on a Byte adds 256 to negative values, so 0xff prints "ff", and
                         // bytes 0x0a,0x1b give "0a:1b".
-                        sb.append(String.format("%02x", b1));
+                        sb.append(String.format("%02x", octet));
                     }
                     return sb.toString();
                 }
@@ -134,7 +134,7 @@ public final class DeviceInfo {
             if (!StringUtil.isEmpty(uuid)) {
                 return uuid;
             }
-            uuid = CryptoUtil.hashSha1(getMacAddress2(context));
+            uuid = CryptoUtil.hashSha1(getMacAddress(context));
             if (!StringUtil.isEmpty(uuid)) {
                 return uuid;
             }
