@@ -54,7 +54,7 @@ public class SPSmaadTest {
 
     /** Ended, with the completion time stored (asked of the time server after the flag). */
     private void awaitEnded() {
-        TestSupport.await("ended conversion", () -> PreferenceHelper.getLong2(app, "smaad_ended_init_conversion_date", 0) > 0);
+        TestSupport.await("ended conversion", () -> PreferenceHelper.getLong(app, "smaad_ended_init_conversion_date", 0) > 0);
         assertTrue(SPConversionManager.isEndedInitConversion(app));
     }
 

@@ -162,7 +162,7 @@ public final class SPConversionManager implements SAINoProguard {
     }
 
     public static boolean isLaunchedConversion(ConversionParameter conversionParameter) {
-        return PreferenceHelper.getBoolean2(conversionParameter.getContext(), "smaad_launched_conversion", false);
+        return PreferenceHelper.getBoolean(conversionParameter.getContext(), "smaad_launched_conversion", false);
     }
 
     public static void setDisableConversion(Context context, boolean disableConversion) {
@@ -170,7 +170,7 @@ public final class SPConversionManager implements SAINoProguard {
     }
 
     public static boolean isDisableConversion(Context context) {
-        return PreferenceHelper.getBoolean2(context, "smaad_disable_conversion", false);
+        return PreferenceHelper.getBoolean(context, "smaad_disable_conversion", false);
     }
 
     /**
@@ -188,6 +188,6 @@ public final class SPConversionManager implements SAINoProguard {
     }
 
     public static boolean isEndedInitConversion(Context context) {
-        return PreferenceHelper.getBoolean2(context, "smaad_ended_init_conversion", false);
+        return PreferenceHelper.getBoolean(context, "smaad_ended_init_conversion", false);
     }
 }

@@ -24,7 +24,7 @@ public final class PreferenceHelper {
      * @param defaultValue a default value
      * @return a value
      */
-    public static String getString2(final Context context, final String key, final String defaultValue) {
+    public static String getString(final Context context, final String key, final String defaultValue) {
         try {
             return PreferenceHelper.getPrefs(context).getString(key, defaultValue);
         } catch (final Exception e) {
@@ -40,7 +40,7 @@ public final class PreferenceHelper {
      * @param defaultValue a default value
      * @return a value
      */
-    public static int getInt2(final Context context, final String key, final int defaultValue) {
+    public static int getInt(final Context context, final String key, final int defaultValue) {
         // getInt throws when the key holds another type, such as a string.
         try {
             return PreferenceHelper.getPrefs(context).getInt(key, defaultValue);
@@ -49,8 +49,8 @@ public final class PreferenceHelper {
             try {
                 // Falls back to a number stored as a string, so "42" gives 42. A non-numeric
                 // string, or a value that is neither int nor string, ends in defaultValue.
-                return Integer.parseInt(PreferenceHelper.getString2(context, key, String.valueOf(defaultValue)));
-            } catch (final Exception e2) {
+                return Integer.parseInt(PreferenceHelper.getString(context, key, String.valueOf(defaultValue)));
+            } catch (final Exception parseError) {
                 return defaultValue;
             }
         }
@@ -64,16 +64,16 @@ public final class PreferenceHelper {
      * @param defaultValue a default value
      * @return a value
      */
-    public static long getLong2(final Context context, final String key, final long defaultValue) {
+    public static long getLong(final Context context, final String key, final long defaultValue) {
         try {
-            // Same fallback as getInt2: a stored "42" parses to 42, anything unparsable gives
+            // Same fallback as getInt: a stored "42" parses to 42, anything unparsable gives
             // defaultValue.
             return PreferenceHelper.getPrefs(context).getLong(key, defaultValue);
         } catch (final Exception e) {
             // try string representation
             try {
-                return Long.parseLong(PreferenceHelper.getString2(context, key, String.valueOf(defaultValue)));
-            } catch (final Exception e2) {
+                return Long.parseLong(PreferenceHelper.getString(context, key, String.valueOf(defaultValue)));
+            } catch (final Exception parseError) {
                 return defaultValue;
             }
         }
@@ -87,7 +87,7 @@ public final class PreferenceHelper {
      * @param defaultValue a default value
      * @return a value
      */
-    public static boolean getBoolean2(final Context context, final String key, final boolean defaultValue) {
+    public static boolean getBoolean(final Context context, final String key, final boolean defaultValue) {
         try {
             // Unlike the int and long getters, there is no string fallback here. A mismatched type
             // gives defaultValue.

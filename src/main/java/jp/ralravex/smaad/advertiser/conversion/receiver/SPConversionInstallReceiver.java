@@ -37,7 +37,7 @@ public class SPConversionInstallReceiver extends BroadcastReceiver implements SA
         SPSmaad sai = new SPSmaad(context);
 
         if (!SPConversionManager.isLaunchedConversion(sai.getConversionParameter())
-                && PreferenceHelper.getBoolean2(context, "smaad_referrer_sending", false)) {
+                && PreferenceHelper.getBoolean(context, "smaad_referrer_sending", false)) {
             SmaadLog.debug("launch conversion from referrer.");
             sai.onCreate();
         }
@@ -50,7 +50,7 @@ public class SPConversionInstallReceiver extends BroadcastReceiver implements SA
      * @return install referrer.
      */
     public static String getInstallReferrer(Context context) {
-        return PreferenceHelper.getString2(context,
+        return PreferenceHelper.getString(context,
                 "smaadInstallReferrer", null);
     }
 }

@@ -187,7 +187,7 @@ public class ZoneLoader {
 
         // 表示回数を更新
         long currentMillis = System.currentTimeMillis();
-        long startTimestamp = PreferenceHelper.getLong2(context, "interstitial_start_timestamp", 0);
+        long startTimestamp = PreferenceHelper.getLong(context, "interstitial_start_timestamp", 0);
         // The window starts at the first counted view. With limitDays 3 it lasts 259,200,000 ms,
         // then resets with count 1. The 1000L keeps the product in long.
         if (startTimestamp == 0 || (currentMillis - startTimestamp) >= (limitDays * 1000L * 60 * 60 * 24)) {
@@ -197,7 +197,7 @@ public class ZoneLoader {
         }
 
         // 上限回数に達しているか
-        int viewCounts = PreferenceHelper.getInt2(context, "interstitial_view_counts", 0);
+        int viewCounts = PreferenceHelper.getInt(context, "interstitial_view_counts", 0);
         // Once the count reaches limitCount, the zone is refused without incrementing.
         if (limitCount <= viewCounts) {
             return false;

@@ -105,7 +105,7 @@ public abstract class CutinAdFilterView extends CutinBaseView {
      */
     private void moveShownAdsLast() {
         this.shownAdIds = new ArrayList();
-        String shownAdIdStr = PreferenceHelper.getString2(getContext(), "movecutin_already_ad_ids", "");
+        String shownAdIdStr = PreferenceHelper.getString(getContext(), "movecutin_already_ad_ids", "");
         if (!StringUtil.isEmpty(shownAdIdStr)) {
             // Pattern.quote makes the comma literal. split drops trailing empty strings.
             for (String adId : shownAdIdStr.split(Pattern.quote(","))) {

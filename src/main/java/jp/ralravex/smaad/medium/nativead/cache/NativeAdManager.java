@@ -46,7 +46,7 @@ public class NativeAdManager
         SMNativeAdData ad = (SMNativeAdData) unshownAds.get(0);
         // Ids are stored comma-joined, e.g. "a1,a2". An id containing a comma would not match
         // after splitting.
-        String alreadyShownAdIds = PreferenceHelper.getString2(context, "nativead_already_ad_ids",
+        String alreadyShownAdIds = PreferenceHelper.getString(context, "nativead_already_ad_ids",
                 "");
         if (StringUtil.isEmpty(alreadyShownAdIds))
         {
@@ -141,7 +141,7 @@ public class NativeAdManager
      */
     private static List excludeShownAds(Context context, List ads)
     {
-        String alreadyShownAdIds = PreferenceHelper.getString2(context, "nativead_already_ad_ids",
+        String alreadyShownAdIds = PreferenceHelper.getString(context, "nativead_already_ad_ids",
                 "");
         if (StringUtil.isEmpty(alreadyShownAdIds))
         {

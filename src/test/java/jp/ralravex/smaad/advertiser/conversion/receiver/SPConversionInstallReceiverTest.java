@@ -31,7 +31,7 @@ public class SPConversionInstallReceiverTest {
 
         // referrer way, no referrer yet: the conversion waits for the broadcast
         new SPSmaad(app).onCreate();
-        TestSupport.await("pending referrer", () -> PreferenceHelper.getBoolean2(app, "smaad_referrer_sending", false));
+        TestSupport.await("pending referrer", () -> PreferenceHelper.getBoolean(app, "smaad_referrer_sending", false));
 
         receiver.onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER"));
         assertNull(SPConversionInstallReceiver.getInstallReferrer(app));
@@ -40,6 +40,6 @@ public class SPConversionInstallReceiverTest {
         assertEquals("smaad__r7", SPConversionInstallReceiver.getInstallReferrer(app));
         Uri referrer = Uri.parse(TestSupport.awaitRequest(server, "/referrer?"));
         assertEquals("smaad__r7", referrer.getQueryParameter("id"));
-        TestSupport.await("ended conversion", () -> PreferenceHelper.getLong2(app, "smaad_ended_init_conversion_date", 0) > 0);
+        TestSupport.await("ended conversion", () -> PreferenceHelper.getLong(app, "smaad_ended_init_conversion_date", 0) > 0);
     }
 }
