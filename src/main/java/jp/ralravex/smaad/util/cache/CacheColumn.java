@@ -13,14 +13,14 @@ public enum CacheColumn implements
     URL("url", "TEXT", true),
     EXPIRES("expires", "INTEGER", false);
 
-    private boolean nullable;
+    private boolean indexed;
     private String sqlType;
     private String columnName;
 
-    private CacheColumn(String columnName, String sqlType, boolean nullable) {
+    private CacheColumn(String columnName, String sqlType, boolean indexed) {
         this.columnName = columnName;
         this.sqlType = sqlType;
-        this.nullable = nullable;
+        this.indexed = indexed;
     }
 
     @Override
@@ -35,7 +35,7 @@ public enum CacheColumn implements
 
     @Override
     public boolean isIndexed() {
-        return nullable;
+        return indexed;
     }
 
 }
