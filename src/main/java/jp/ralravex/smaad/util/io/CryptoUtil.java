@@ -29,7 +29,7 @@ public final class CryptoUtil
 			// 初期化
 			CipherConfig c = new CipherConfig();
 			c.setInputString(input);
-			c.setInput(key);
+			c.setKey(key);
 			c.setAlgorithm(method);
 			c.setMode(CipherMode.ECB);
 			c.setPadding(CipherPadding.PKCS7Padding);
@@ -57,7 +57,7 @@ public final class CryptoUtil
 			// 初期化
 			CipherConfig c = new CipherConfig();
 			c.setInputBytes(targetbytes);
-			c.setInput(key);
+			c.setKey(key);
 			c.setAlgorithm(method);
 			c.setMode(CipherMode.ECB);
 			c.setPadding(CipherPadding.PKCS7Padding);

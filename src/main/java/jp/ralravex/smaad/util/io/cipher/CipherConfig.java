@@ -24,8 +24,8 @@ public class CipherConfig extends ByteStreamHolder {
      */
     private boolean strictKeySize = true;
 
-    private boolean byteArrayInput = false;
-    private InputStream inputStream = null;
+    private boolean byteArrayKey = false;
+    private InputStream keyStream = null;
 
     public CipherAlgorithm getAlgorithm() {
         return algorithm;
@@ -62,33 +62,33 @@ public class CipherConfig extends ByteStreamHolder {
         return strictKeySize;
     }
 
-    public void setInputStream(InputStream in) {
+    public void setKeyStream(InputStream in) {
         // Records whether the stream is held in memory. instanceof already yields false for null.
-        this.byteArrayInput = in != null && in instanceof ByteArrayInputStream;
-        this.inputStream = in;
+        this.byteArrayKey = in != null && in instanceof ByteArrayInputStream;
+        this.keyStream = in;
     }
 
     /**
      * An unknown charset throws here, before the current stream is replaced.
      */
-    public void setInput(String input) throws UnsupportedEncodingException {
-        setInputStream(new ByteArrayInputStream(input.getBytes(getCharset())));
+    public void setKey(String key) throws UnsupportedEncodingException {
+        setKeyStream(new ByteArrayInputStream(key.getBytes(getCharset())));
     }
 
     /**
      * 鍵を取り出すためのメソッド
      */
-    public byte[] readInput() {
+    public byte[] readKey() {
         // Reads the stream to its end and leaves it consumed and open. Returns null when no stream
         // is set or any read fails.
-        if (inputStream == null) {
+        if (keyStream == null) {
             return null;
         }
         try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             byte[] buff = new byte[8196];
             int len = 0;
-            while ((len = inputStream.read(buff, 0, buff.length)) > -1) {
+            while ((len = keyStream.read(buff, 0, buff.length)) > -1) {
                 bout.write(buff, 0, len);
             }
             return bout.toByteArray();

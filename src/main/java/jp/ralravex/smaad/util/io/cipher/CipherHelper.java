@@ -46,7 +46,7 @@ public final class CipherHelper {
     }
 
     /**
-     * The key comes from readInput(); the data then flows from getInput() through the cipher into
+     * The key comes from readKey(); the data then flows from getInput() through the cipher into
      * getOutput(), which is flushed before closeIfAutoClose. closeIfAutoClose also runs when the
      * copy fails.
      */
@@ -64,8 +64,8 @@ public final class CipherHelper {
     }
 
     private static SecretKeySpec createKey(CipherConfig config) {
-        // An input stream must be set and readable: a null result would fail on keyBytes.length.
-        byte[] keyBytes = config.readInput();
+        // A key stream must be set and readable: a null result would fail on keyBytes.length.
+        byte[] keyBytes = config.readKey();
         // Sizes from getKeySizes are in bits, so 16 key bytes give 128.
         int keybitsize = 8 * keyBytes.length;
         if (config.isStrictKeySize()) {
