@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Trust manager that checks every certificate with the platform's default trust manager.
  * </pre>
  */
-class AllowAllTrustManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
     /**
      * Set once at construction and never changed.
      */
@@ -24,7 +24,7 @@ class AllowAllTrustManager implements X509TrustManager {
      */
     private final X509TrustManager platform;
 
-    AllowAllTrustManager(TlsSocketFactory tlsSocketFactory) throws GeneralSecurityException {
+    PlatformTrustManager(TlsSocketFactory tlsSocketFactory) throws GeneralSecurityException {
         owner = tlsSocketFactory;
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
