@@ -15,8 +15,7 @@ public final class PermissionChecker {
      * Checks whether the manifest requests the permission, not whether it is currently granted.
      */
     public static boolean hasPermission(Context context, String permissionName) {
-        HashSet list = loadPermissions(context);
-        return list.contains(permissionName);
+        return loadPermissions(context).contains(permissionName);
     }
 
     /**

@@ -133,12 +133,12 @@ class BitmapDecodeCallback implements ResponseCallback {
                 } else {
 
                     // Subsample by the larger of the two overflow ratios.
-                    float scale1 = (1.0f * (float) size.x / (float) request.maxWidth);
-                    float scale2 = (1.0f * (float) size.y / (float) request.maxHeight);
+                    float widthScale = (1.0f * size.x / request.maxWidth);
+                    float heightScale = (1.0f * size.y / request.maxHeight);
 
-                    float scale = (scale1 > scale2) ?
-                            scale1 :
-                            scale2;
+                    float scale = (widthScale > heightScale) ?
+                            widthScale :
+                            heightScale;
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
 

@@ -44,8 +44,8 @@ public final class IntentLauncher {
             // The first try uses the intent exactly as given.
             context.startActivity(intent);
             return true;
-        } catch (final Exception e1) {
-            SmaadLog.debugException(e1);
+        } catch (final Exception e) {
+            SmaadLog.debugException(e);
             // try as new task
             try {
                 // new task intent
@@ -55,9 +55,9 @@ public final class IntentLauncher {
                 // object.
                 context.startActivity(intent);
                 return true;
-            } catch (final Exception e2) {
+            } catch (final Exception retryError) {
                 // everything is failed
-                SmaadLog.debugException(e2);
+                SmaadLog.debugException(retryError);
                 // Both tries failed. Exceptions are only logged, never rethrown.
                 return false;
             }

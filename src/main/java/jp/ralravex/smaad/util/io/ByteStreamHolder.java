@@ -192,19 +192,19 @@ public abstract class ByteStreamHolder
 		return ret;
 	}
 
-	public void setOutputBytes(final byte[] ret) throws IOException
+	public void setOutputBytes(final byte[] bytes) throws IOException
 	{
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 
-		bs.write(ret);
+		bs.write(bytes);
 
 		this.setOutput(bs);
 	}
 
-	public static String toHex(final byte[] l)
+	public static String toHex(final byte[] bytes)
 	{
 		StringBuffer ret = new StringBuffer();
-		for (byte t : l)
+		for (byte t : bytes)
 		{
 			String s = Integer.toHexString(0xff & t);
 			if (s.length() != 2)

@@ -40,9 +40,9 @@ public final class CryptoUtil
 			// 暗号化文字列
 			return Base64.encode(c.getOutputBytes());
 		}
-		catch (Exception ignore)
+		catch (Exception e)
 		{
-			SmaadLog.debugException(ignore);
+			SmaadLog.debugException(e);
 		}
 		return null;
 	}
@@ -68,9 +68,9 @@ public final class CryptoUtil
 			// 平文文字列
 			return c.getOutputString();
 		}
-		catch (Exception ignore)
+		catch (Exception e)
 		{
-			SmaadLog.debugException(ignore);
+			SmaadLog.debugException(e);
 		}
 		return null;
 	}
@@ -86,9 +86,9 @@ public final class CryptoUtil
 
 			return DigestUtil.hashString(input, HashAlgorithm.SHA1);
 		}
-		catch (Exception ignore)
+		catch (Exception e)
 		{
-			SmaadLog.debugException(ignore);
+			SmaadLog.debugException(e);
 		}
 		return input;
 	}

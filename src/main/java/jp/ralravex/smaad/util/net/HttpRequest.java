@@ -101,11 +101,11 @@ public class HttpRequest extends HttpTask {
             }
         } else {
             // Use DefaultHttpClient
-            org.apache.http.client.HttpClient clientX = null;
+            org.apache.http.client.HttpClient client = null;
             try {
-                clientX = TlsSocketFactory.createHttpClient(connectTimeout, readTimeout);
+                client = TlsSocketFactory.createHttpClient(connectTimeout, readTimeout);
 
-                HttpParams params = clientX.getParams();
+                HttpParams params = client.getParams();
                 // Set again because the fallback client from createHttpClient has no timeouts.
                 HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
                 HttpConnectionParams.setSoTimeout(params, readTimeout);
@@ -117,7 +117,7 @@ public class HttpRequest extends HttpTask {
                         get.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
-                HttpResponse response = readHttpResponse(clientX.execute(get));
+                HttpResponse response = readHttpResponse(client.execute(get));
 
                 if (callback != null) {
                     callback.onResponse(response);
@@ -128,10 +128,10 @@ public class HttpRequest extends HttpTask {
                 }
             } finally {
                 try {
-                    if (clientX != null) {
+                    if (client != null) {
                         // Shutdown releases the connection, so the body must be consumed before
                         // onResponse returns.
-                        clientX.getConnectionManager().shutdown();
+                        client.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
                     SmaadLog.debugException(e);

@@ -28,7 +28,7 @@ public class UrlUtil {
 
             return sb.toString();
         } catch (Exception ignore) {
-            String scheme = "://";
+            String schemeSeparator = "://";
             int from = url.indexOf(":");
 
             int queryIndex = url.indexOf("?");
@@ -39,7 +39,7 @@ public class UrlUtil {
             if (from == -1) {
                 return url;
             }
-            from += scheme.length();
+            from += schemeSeparator.length();
 
             queryIndex = queryIndex == -1 ? Integer.MAX_VALUE : queryIndex;
             refIndex = refIndex == -1 ? Integer.MAX_VALUE : refIndex;

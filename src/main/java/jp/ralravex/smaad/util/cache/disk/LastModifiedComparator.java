@@ -32,8 +32,8 @@ class LastModifiedComparator implements Comparator
 	}
 
 	@Override
-	public int compare(final Object obj1, final Object obj2)
+	public int compare(final Object left, final Object right)
 	{
-		return compareByModified((File) obj1, (File) obj2);
+		return compareByModified((File) left, (File) right);
 	}
 }

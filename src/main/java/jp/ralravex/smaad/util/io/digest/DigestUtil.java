@@ -30,8 +30,7 @@ public final class DigestUtil {
             while ((len = input.read(buff, 0, buff.length)) != -1) {
                 digest.update(buff, 0, len);
             }
-            byte[] result = digest.digest();
-            config.setOutputBytes(result);
+            config.setOutputBytes(digest.digest());
         } catch (Exception ignore) {
         } finally {
             config.closeIfAutoClose();
