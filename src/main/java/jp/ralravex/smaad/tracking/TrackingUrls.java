@@ -17,7 +17,7 @@ public final class TrackingUrls {
     /**
      * 接続先環境
      */
-    private static final Environment2 currentEnvironment = Environment2.Release;
+    private static final Environment currentEnvironment = Environment.Release;
 
     /**
      * 環境ごとのURLマップ
@@ -26,23 +26,23 @@ public final class TrackingUrls {
 
     static {
         //本番環境
-        urlsByEnvironment.put(Environment2.Release, new HashMap());
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.TrackingWayUrl, "https://tr.smaad.net/sdk/android_tracking_way");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.FingerprintUrl, "https://tr.smaad.net/public/fp_android.html");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.PageTrackingServerUrl, "https://tr.smaad.net");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.ConversionSiteOpenUrl, "https://tr.smaad.net/app");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.IsSiteOpenUrl, "https://tr.smaad.net/sdk/is_site_open_android");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.ConversionReferrerUrl, "https://tr.smaad.net/referrer");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.ConversionFingerprintUrl, "https://tr.smaad.net/fp_cv");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.ConversionApp2AppUrl, "https://tr.smaad.net/a2a/smaad");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.ConversionDeeplinkUrl, "https://tr.smaad.net/deeplink");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.EventUrl, "https://event.smaad.net/event");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.PageMediaRootUrl, "https://media.smaad.net");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.ClickUrlHost, "https://tr.smaad.net/redirect");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.MediaSDKAdApiUrl, "https://media.smaad.net/ad_api_sdk");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.AdImpressionUrl, "https://media.smaad.net/imp");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.PageAdRotationUrl, "https://media.smaad.net/rotation_sdk");
-        ((Map) urlsByEnvironment.get(Environment2.Release)).put(UrlKey.DeviceIdKey, "device_id");
+        urlsByEnvironment.put(Environment.Release, new HashMap());
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.TrackingWayUrl, "https://tr.smaad.net/sdk/android_tracking_way");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.FingerprintUrl, "https://tr.smaad.net/public/fp_android.html");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.PageTrackingServerUrl, "https://tr.smaad.net");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.ConversionSiteOpenUrl, "https://tr.smaad.net/app");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.IsSiteOpenUrl, "https://tr.smaad.net/sdk/is_site_open_android");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.ConversionReferrerUrl, "https://tr.smaad.net/referrer");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.ConversionFingerprintUrl, "https://tr.smaad.net/fp_cv");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.ConversionApp2AppUrl, "https://tr.smaad.net/a2a/smaad");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.ConversionDeeplinkUrl, "https://tr.smaad.net/deeplink");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.EventUrl, "https://event.smaad.net/event");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.PageMediaRootUrl, "https://media.smaad.net");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.ClickUrlHost, "https://tr.smaad.net/redirect");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.MediaSDKAdApiUrl, "https://media.smaad.net/ad_api_sdk");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.AdImpressionUrl, "https://media.smaad.net/imp");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.PageAdRotationUrl, "https://media.smaad.net/rotation_sdk");
+        ((Map) urlsByEnvironment.get(Environment.Release)).put(UrlKey.DeviceIdKey, "device_id");
 
     }
 

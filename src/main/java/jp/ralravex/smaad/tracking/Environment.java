@@ -3,7 +3,7 @@ package jp.ralravex.smaad.tracking;
 /**
  * 接続先環境を表す
  */
-enum Environment2 {
+enum Environment {
 
     /**
      * Only Release has URLs registered in TrackingUrls.
