@@ -11,15 +11,15 @@ import jp.ralravex.smaad.util.SAINoProguard;
  */
 public class SPManager implements SAINoProguard {
     public static void setUseDiskCache(Context context, boolean use) {
-        SdkSettings.applyTrackingSetting(context, use);
+        SdkSettings.setUseDiskCache(context, use);
     }
     public static void setDiskCacheCapacity(Context context, long capacity) {
-        SdkSettings.applyTimeoutSetting(context, capacity);
+        SdkSettings.setDiskCacheCapacity(context, capacity);
     }
     public static void deleteDiskCache(Context context) {
-        SdkSettings.applyContextSetting(context);
+        SdkSettings.deleteDiskCache(context);
     }
     public static void setOutputLog(boolean outputLog) {
-        SdkSettings.applyDebugSetting(outputLog);
+        SdkSettings.setOutputLog(outputLog);
     }
 }
