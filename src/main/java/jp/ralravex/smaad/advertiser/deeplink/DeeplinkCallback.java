@@ -1,5 +1,7 @@
 package jp.ralravex.smaad.advertiser.deeplink;
 
+import java.net.HttpURLConnection;
+
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
 import jp.ralravex.smaad.util.http.HttpResponse;
@@ -13,7 +15,7 @@ class DeeplinkCallback implements ResponseCallback {
 
   @Override
   public void onResponse(HttpResponse response) {
-    if (response.statusCode == 200) {
+    if (response.statusCode == HttpURLConnection.HTTP_OK) {
       SmaadLog.debug("conversion success.");
     }
   }

@@ -1,5 +1,7 @@
 package jp.ralravex.smaad.advertiser.event;
 
+import java.net.HttpURLConnection;
+
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
 import jp.ralravex.smaad.util.http.HttpResponse;
@@ -12,7 +14,7 @@ class EventCallback implements ResponseCallback  {
   }
 
   public void onResponse(HttpResponse response) {
-    if (response.statusCode == 200) {
+    if (response.statusCode == HttpURLConnection.HTTP_OK) {
       SmaadLog.debug("success to send event.");
     }
   }

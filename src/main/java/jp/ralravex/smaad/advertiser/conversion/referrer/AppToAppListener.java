@@ -1,5 +1,7 @@
 package jp.ralravex.smaad.advertiser.conversion.referrer;
 
+import java.net.HttpURLConnection;
+
 import jp.ralravex.smaad.advertiser.conversion.SPConversionManager;
 import jp.ralravex.smaad.advertiser.conversion.model.ConversionParameter;
 import jp.ralravex.smaad.util.NumberUtil;
@@ -25,7 +27,7 @@ class AppToAppListener implements ResponseCallback {
     @Override
     public void onResponse(HttpResponse httpResponse) {
 
-        if (httpResponse.statusCode == 200) {
+        if (httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
             SmaadLog.debug("app2app success.");
             SPConversionManager.setEndedInitConversion(this.parameter.getContext(), true);
 

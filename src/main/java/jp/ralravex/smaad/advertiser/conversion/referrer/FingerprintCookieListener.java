@@ -1,5 +1,7 @@
 package jp.ralravex.smaad.advertiser.conversion.referrer;
 
+import java.net.HttpURLConnection;
+
 import jp.ralravex.smaad.advertiser.conversion.model.ConversionParameter;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.ResponseCallback;
@@ -23,7 +25,7 @@ class FingerprintCookieListener implements ResponseCallback {
 
     @Override
     public void onResponse(HttpResponse httpResponse) throws Exception {
-        if (httpResponse.statusCode == 200) {
+        if (httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
             String json = httpResponse.readContent("UTF-8");
             JSONObject parsedJson = new JSONObject(json);
 

@@ -1,5 +1,7 @@
 package jp.ralravex.smaad.advertiser.conversion.referrer;
 
+import java.net.HttpURLConnection;
+
 import jp.ralravex.smaad.advertiser.conversion.SPConversionManager;
 import jp.ralravex.smaad.advertiser.conversion.model.ConversionParameter;
 import jp.ralravex.smaad.util.NumberUtil;
@@ -10,20 +12,20 @@ import jp.ralravex.smaad.util.http.HttpResponse;
 class ReferrerCallback implements ResponseCallback {
     final ReferrerConversion sender;
 
-    final ConversionParameter context;
+    final ConversionParameter parameter;
 
-    ReferrerCallback(ReferrerConversion sender, ConversionParameter context) {
+    ReferrerCallback(ReferrerConversion sender, ConversionParameter conversionParam) {
         this.sender = sender;
-        this.context = context;
+        this.parameter = conversionParam;
     }
 
     @Override
     public void onResponse(HttpResponse response) {
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             SmaadLog.debug("conversion success.");
-            SPConversionManager.setEndedInitConversion(context.getContext(), true);
+            SPConversionManager.setEndedInitConversion(parameter.getContext(), true);
         } else {
-            SPConversionManager.setDisableConversion(context.getContext(), true);
+            SPConversionManager.setDisableConversion(parameter.getContext(), true);
             SmaadLog.debug(NumberUtil.concat("failed to referrer conversion[",
                     String.valueOf(response.statusCode), "]."));
         }
@@ -31,7 +33,7 @@ class ReferrerCallback implements ResponseCallback {
 
     @Override
     public void onError(Exception e) {
-        SPConversionManager.setDisableConversion(context.getContext(), true);
+        SPConversionManager.setDisableConversion(parameter.getContext(), true);
         SmaadLog.errorException("failed to referrer conversion.", e);
     }
 }
