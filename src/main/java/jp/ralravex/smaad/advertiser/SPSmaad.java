@@ -46,7 +46,7 @@ public final class SPSmaad implements SAINoProguard {
     public void onCreate() {
         try {
             SPManager.setOutputLog(true);
-            SmaadLog.debug(String.format("start conversion: appid:%s packageid:%s ", new Object[] { this.conversionParameter.getAppId(), this.conversionParameter.getPackageId() }));
+            SmaadLog.debug(String.format("start conversion: appid:%s packageid:%s ", this.conversionParameter.getAppId(), this.conversionParameter.getPackageId()));
             if (!this.isOnCreate) {
                 this.isOnCreate = true;
                 new Thread(new ConversionTask(this)).start();

@@ -318,7 +318,6 @@ public final class TrackingUrls {
      * A new empty map is returned on every call, so callers may modify it.
      */
     public static synchronized Map getHeaders(Context context) {
-        Map headers = new HashMap();
-        return headers;
+        return new HashMap();
     }
 }

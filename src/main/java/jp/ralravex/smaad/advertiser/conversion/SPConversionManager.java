@@ -74,9 +74,9 @@ public final class SPConversionManager implements SAINoProguard {
         builder.appendQueryParameter("id", conversionParam.getAppId());
         builder.appendQueryParameter("app_id", conversionParam.getPackageId());
 
-        Uri tracingUrl = TrackingUrls.buildTrackingUri(conversionParam.getContext(), AppType.Advertiser, builder.build().toString());
+        Uri trackingUrl = TrackingUrls.buildTrackingUri(conversionParam.getContext(), AppType.Advertiser, builder.build().toString());
         HttpRequest httpRequest = new HttpRequest(
-                tracingUrl.toString(),
+                trackingUrl.toString(),
                 TrackingUrls.getHeaders(conversionParam.getContext()),
                 new TrackingWayListener(conversionParam)
         );
@@ -157,8 +157,7 @@ public final class SPConversionManager implements SAINoProguard {
 
         PreferenceHelper.putBoolean(context, "smaad_launched_conversion", launchedConversion);
 
-        long launchedConversionTime = System.currentTimeMillis();
-        PreferenceHelper.putLong(context, "smaad_launched_conversion_time", launchedConversionTime);
+        PreferenceHelper.putLong(context, "smaad_launched_conversion_time", System.currentTimeMillis());
     }
 
     public static boolean isLaunchedConversion(ConversionParameter conversionParameter) {

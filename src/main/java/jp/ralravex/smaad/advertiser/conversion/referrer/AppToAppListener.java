@@ -34,7 +34,7 @@ class AppToAppListener implements ResponseCallback {
         } else {
 
             SPConversionManager.setDisableConversion(this.parameter.getContext(), true);
-            SmaadLog.debug(NumberUtil.concat(new String[] { "failed to app2app [", String.valueOf(httpResponse.statusCode), "]." }));
+            SmaadLog.debug(NumberUtil.concat("failed to app2app [", String.valueOf(httpResponse.statusCode), "]."));
         }
     }
 

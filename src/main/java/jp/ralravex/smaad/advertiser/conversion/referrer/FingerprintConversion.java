@@ -40,14 +40,14 @@ public class FingerprintConversion implements ConversionStrategy {
         // d is the hash of the fingerprint followed by the app id; for example, "fp1" and "42"
         // hash "fp142".
         String deviceKey = conversionParam.getFingerprint() + conversionParam.getAppId();
-        String hashdKey = Hasher.hash(deviceKey);
+        String hashedKey = Hasher.hash(deviceKey);
 
         Uri.Builder builder = Uri.parse(TrackingUrls.getConversionFingerprintUrl()).buildUpon();
         builder.appendQueryParameter("id", conversionParam.getAppId());
         builder.appendQueryParameter("app_id", conversionParam.getPackageId());
         builder.appendQueryParameter("fp", conversionParam.getFingerprint());
         builder.appendQueryParameter(TrackingUrls.getDeviceIdKey(), DeviceInfo.getAdvertisingId(conversionParam.getContext()));
-        builder.appendQueryParameter("d", hashdKey);
+        builder.appendQueryParameter("d", hashedKey);
 
         Uri conversionUrl = TrackingUrls.buildTrackingUri(conversionParam.getContext(), AppType.Advertiser, builder.build().toString());
 

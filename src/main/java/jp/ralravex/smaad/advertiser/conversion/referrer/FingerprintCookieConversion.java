@@ -72,7 +72,7 @@ public class FingerprintCookieConversion implements ConversionStrategy {
         // A null fingerprint joins as the text "null", so d becomes the hash of "null" followed by
         // the app id.
         String deviceKey = conversionParam.getFingerprint() + conversionParam.getAppId();
-        String hashdKey = Hasher.hash(deviceKey);
+        String hashedKey = Hasher.hash(deviceKey);
 
         Uri.Builder builder = Uri.parse(TrackingUrls.getConversionSiteOpenUrl()).buildUpon();
         builder.appendQueryParameter("id", conversionParam.getAppId());
@@ -80,7 +80,7 @@ public class FingerprintCookieConversion implements ConversionStrategy {
         builder.appendQueryParameter("dest", conversionParam.getRedirectDestination());
         builder.appendQueryParameter("device_id", DeviceInfo.getAdvertisingId(conversionParam.getContext()));
         builder.appendQueryParameter("fp", conversionParam.getFingerprint());
-        builder.appendQueryParameter("d", hashdKey);
+        builder.appendQueryParameter("d", hashedKey);
 
         Uri conversionUrl = TrackingUrls.buildTrackingUri(conversionParam.getContext(), AppType.Advertiser, builder.build().toString());
         SmaadLog.debug(conversionUrl.toString());

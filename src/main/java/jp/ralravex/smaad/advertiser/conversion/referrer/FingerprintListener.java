@@ -35,7 +35,7 @@ class FingerprintListener implements ResponseCallback {
         } else {
 
             SPConversionManager.setDisableConversion(this.parameter.getContext(), true);
-            SmaadLog.debug(NumberUtil.concat(new String[] { "failed to fingerprint conversion[", String.valueOf(httpResponse.statusCode), "]." }));
+            SmaadLog.debug(NumberUtil.concat("failed to fingerprint conversion[", String.valueOf(httpResponse.statusCode), "]."));
         }
     }
 
