@@ -20,7 +20,7 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 	public boolean onDown(MotionEvent e) {
 		// Each touch starts as a possible tap. A scroll or fling sets the flag that blocks the
 		// tap.
-		owner.closeRequested = false;
+		owner.scrolling = false;
 		return false;
 	}
 
@@ -32,7 +32,7 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 	public boolean onSingleTapUp(MotionEvent e) {
 		// A tap counts only when there was no scroll, the center view did not consume it, and
 		// loading has finished. If tracking throws, the close is skipped.
-		if(!owner.closeRequested && !owner.locked && owner.loadingIndicator == null) {
+		if(!owner.scrolling && !owner.locked && owner.loadingIndicator == null) {
 			try {
 				AdUtils.startTracking(owner.getContext(), owner.zoneId, owner.adQueue.getAd(owner.currentIndex));
 				owner.notifyClosed();
@@ -46,7 +46,7 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		if(owner.animating) return false;
 		
-		owner.closeRequested = true;
+		owner.scrolling = true;
 		// distanceX is the previous x minus the current x, so a leftward drag grows dragOffset toward
 		// the next ad. The offset is clamped to plus or minus slideDistance.
 		owner.dragOffset += distanceX;
@@ -111,7 +111,7 @@ class GestureHandler implements GestureDetector.OnGestureListener {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 	                       float velocityY) {
-		owner.closeRequested = true;
+		owner.scrolling = true;
 		SmaadLog.debug("onFling:" + velocityX);
 
 		// A positive velocityX is a rightward fling and shows the previous ad; zero or negative

@@ -50,7 +50,7 @@ class ImageLoadListener implements AdListener {
 			}
 		}
 		// Runs for every loaded ad, whether or not it matched a slot.
-		owner.moveShownAdsLast();
+		owner.updateButtonStates();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ class ImageLoadListener implements AdListener {
 				owner.recycleImage(owner.rightPage.contentImage);
 
 				// 表示更新・次の広告ロード
-				owner.moveShownAdsLast();
+				owner.updateButtonStates();
 				if (owner.hasNext()) {
 					Ad nextAd = owner.adQueue.getAd(
 							owner.wrapIndex(owner.currentIndex + 1));
@@ -113,7 +113,7 @@ class ImageLoadListener implements AdListener {
 					if (next) {
 						owner.nextAdId = "";
 					}
-					owner.moveShownAdsLast();
+					owner.updateButtonStates();
 				}
 			}
 		} else if (owner.nextAdId.equals(ad.getAdId())) {
@@ -130,7 +130,7 @@ class ImageLoadListener implements AdListener {
 					owner.notifyFailed();
 				} else {
 					owner.nextAdId = "";
-					owner.moveShownAdsLast();
+					owner.updateButtonStates();
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 	String prevAdId = "";
 	String nextAdId = "";
 
-	boolean closeRequested = false;
+	boolean scrolling = false;
 	boolean locked = false;
 	float dragOffset = 0.0f;
 
@@ -78,10 +78,10 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 
 		this.adQueue = new InterstitialQueue(context, adResponse, new ImageLoadListener(this, zoneId));
 
-		// The views must exist before moveShownAdsLast, which reads the side pages and arrow
+		// The views must exist before updateButtonStates, which reads the side pages and arrow
 		// buttons.
-		removeInstalledApps();
-		moveShownAdsLast();
+		buildViews();
+		updateButtonStates();
 
 		loadAds(-1);
 		jp.ralravex.smaad.medium.model.response.Ad ad = adQueue.getAd(currentIndex);
@@ -107,7 +107,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 	 * order sets drawing order, so later views draw on top.
 	 */
 	@SuppressWarnings("deprecation")
-	protected void removeInstalledApps() {
+	protected void buildViews() {
 		int pageMargin = DimensionUtil.dpToPx(getContext(), 8);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pageWidth, pageHeight);
@@ -160,12 +160,12 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 
 		this.loadingIndicator = new ProgressBar(getContext());
 		loadingIndicator.setIndeterminate(true);
-		FrameLayout.LayoutParams pprogressParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(getContext(), 50), DimensionUtil.dpToPx(getContext(), 50));
-		pprogressParams.gravity = Gravity.CENTER;
-		loadingIndicator.setLayoutParams(pprogressParams);
+		FrameLayout.LayoutParams loadingIndicatorParams = new FrameLayout.LayoutParams(DimensionUtil.dpToPx(getContext(), 50), DimensionUtil.dpToPx(getContext(), 50));
+		loadingIndicatorParams.gravity = Gravity.CENTER;
+		loadingIndicator.setLayoutParams(loadingIndicatorParams);
 		addView(loadingIndicator);
 
-		filterByDisplayType();
+		resetPagePositions();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 	 * Zeroes the offset and puts the pages back at -slideDistance, 0 and +slideDistance without
 	 * animation.
 	 */
-	private synchronized void filterByDisplayType() {
+	private synchronized void resetPagePositions() {
 		dragOffset = 0;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -220,7 +220,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 	 * An arrow is fully opaque only when its side exists and the image is loaded. Otherwise it is
 	 * dimmed to 60 of 255.
 	 */
-	final synchronized void moveShownAdsLast() {
+	final synchronized void updateButtonStates() {
 		if (hasPrevious() && leftPage.contentImage.getDrawable() != null) {
 			prevButton.setAlpha(255);
 		} else {
@@ -237,7 +237,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 	 * Animates all pages back to rest from the current drag. The right page's listener clears
 	 * animating and the offset.
 	 */
-	private void saveShownAdIds() {
+	private void animateBack() {
 		if (animating) {
 			return;
 		}
@@ -284,33 +284,33 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 
 		// The duration scales with the distance left. With slideDistance 1000 and dragOffset 400:
 		// 600/1000*400 = 240 ms. A zero offset uses the full 400 ms.
-		int diff = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / (float) slideDistance * slideDuration);
+		int duration = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / (float) slideDistance * slideDuration);
 
 		// Both arrows dim while sliding. The completion step restores them.
 		prevButton.setAlpha(60);
 		nextButton.setAlpha(60);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-			centerPage.animate().setDuration(diff);
+			centerPage.animate().setDuration(duration);
 			centerPage.animate().setListener(null);
 			centerPage.animate().translationX(-slideDistance);
-			leftPage.animate().setDuration(diff);
+			leftPage.animate().setDuration(duration);
 			leftPage.animate().setListener(null);
 			leftPage.animate().translationX(-slideDistance);
-			rightPage.animate().setDuration(diff);
+			rightPage.animate().setDuration(duration);
 			rightPage.animate().setListener(new NextAnimatorListener(this));
 			rightPage.animate().translationX(0);
 		} else {
 			TranslateAnimation animation = new TranslateAnimation(-dragOffset, -slideDistance, 0, 0);
-			animation.setDuration(diff);
+			animation.setDuration(duration);
 			animation.setFillAfter(true);
 			centerPage.startAnimation(animation);
 			TranslateAnimation animationLeft = new TranslateAnimation(-slideDistance - dragOffset, -slideDistance, 0, 0);
-			animationLeft.setDuration(diff);
+			animationLeft.setDuration(duration);
 			animationLeft.setFillAfter(true);
 			leftPage.startAnimation(animationLeft);
 			TranslateAnimation animationRight = new TranslateAnimation(slideDistance - dragOffset, 0, 0, 0);
-			animationRight.setDuration(diff);
+			animationRight.setDuration(duration);
 			animationRight.setFillAfter(true);
 			animationRight.setAnimationListener(new NextAnimationListener(this));
 			rightPage.startAnimation(animationRight);
@@ -351,8 +351,8 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		// The animating flag is cleared before the reset, so new gestures are accepted. The arrows
 		// then reflect the new images.
 		animating = false;
-		filterByDisplayType();
-		moveShownAdsLast();
+		resetPagePositions();
+		updateButtonStates();
 
 		// Each arrival at a page records it as shown and sends a fresh impression.
 		addShownAdId(currentAdId);
@@ -374,32 +374,32 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 			overflowCount--;
 		}
 
-		int diff = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / (float) slideDistance * slideDuration);
+		int duration = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / (float) slideDistance * slideDuration);
 
 		prevButton.setAlpha(60);
 		nextButton.setAlpha(60);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-			centerPage.animate().setDuration(diff);
+			centerPage.animate().setDuration(duration);
 			centerPage.animate().setListener(null);
 			centerPage.animate().translationX(slideDistance);
-			rightPage.animate().setDuration(diff);
+			rightPage.animate().setDuration(duration);
 			rightPage.animate().setListener(null);
 			rightPage.animate().translationX(slideDistance);
-			leftPage.animate().setDuration(diff);
+			leftPage.animate().setDuration(duration);
 			leftPage.animate().setListener(new PrevAnimatorListener(this));
 			leftPage.animate().translationX(0);
 		} else {
 			TranslateAnimation animation = new TranslateAnimation(-dragOffset, slideDistance, 0, 0);
-			animation.setDuration(diff);
+			animation.setDuration(duration);
 			animation.setFillAfter(true);
 			centerPage.startAnimation(animation);
 			TranslateAnimation animationRight = new TranslateAnimation(slideDistance - dragOffset, slideDistance, 0, 0);
-			animationRight.setDuration(diff);
+			animationRight.setDuration(duration);
 			animationRight.setFillAfter(true);
 			rightPage.startAnimation(animationRight);
 			TranslateAnimation animationLeft = new TranslateAnimation(-slideDistance - dragOffset, 0, 0, 0);
-			animationLeft.setDuration(diff);
+			animationLeft.setDuration(duration);
 			animationLeft.setFillAfter(true);
 			animationLeft.setAnimationListener(new SlideAnimationListener(this));
 			leftPage.startAnimation(animationLeft);
@@ -434,8 +434,8 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		adQueue.loadImage(oldCurrentAd);
 
 		animating = false;
-		filterByDisplayType();
-		moveShownAdsLast();
+		resetPagePositions();
+		updateButtonStates();
 
 		addShownAdId(currentAdId);
 		jp.ralravex.smaad.tracking.ImpressionSender.sendImpression(getContext(), zoneId, currentAdId, trackingParams);
@@ -474,8 +474,8 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 
 	@Override
 	public void onPrevious(NavigationView navigationView) {
-		// A touch that became a drag or fling sets closeRequested and so never closes the view.
-		if (closeRequested == false) {
+		// A touch that became a drag or fling sets scrolling and so never closes the view.
+		if (scrolling == false) {
 			SmaadLog.debug("onClickCloseButton");
 			notifyClosed();
 		}
@@ -493,8 +493,8 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 				animateToPrevious();
 			}
 		}
-		// Springs back unless a slide started above: saveShownAdIds does nothing while animating.
-		saveShownAdIds();
+		// Springs back unless a slide started above: animateBack does nothing while animating.
+		animateBack();
 	}
 
 }

@@ -52,7 +52,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
     String currentAdId = "";
     String prevAdId = "";
     String nextAdId = "";
-    boolean closeRequested = false;
+    boolean scrolling = false;
     boolean locked = false;
     float dragOffset = 0.0f;
     /**
@@ -62,8 +62,8 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
     private GestureDetector.OnGestureListener gestureListener = new SlideGestureListener(this);
     GestureDetector gestureDetector = new GestureDetector(getContext(), this.gestureListener);
 
-    public SlideCutinView(Context ctx, String zoneId, AdResponse adList, CutinListener listener) {
-        super(ctx, zoneId, adList, listener);
+    public SlideCutinView(Context ctx, String zoneId, AdResponse adResponse, CutinListener listener) {
+        super(ctx, zoneId, adResponse, listener);
         Point screenSize = DimensionUtil.getScreenSize(ctx);
         // In landscape the pair from getScreenSize is swapped, so width and distance come from y.
         if (this.orientation == 2) {
@@ -78,7 +78,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             this.pageWidth = screenSize.x;
             this.pageHeight = screenSize.y;
         }
-        this.adQueue = new InterstitialQueue(ctx, adList, new QueueAdListener(this, ctx, zoneId));
+        this.adQueue = new InterstitialQueue(ctx, adResponse, new QueueAdListener(this, ctx, zoneId));
         this.adQueue.setOrientation(this.orientation);
         // Pages and buttons must exist before updateButtonStates touches them.
         buildViews();
@@ -435,7 +435,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
      * The page's previous button acts as the close control for the whole cut-in.
      */
     public void onPrevious(NavigationView view) {
-        if (!this.closeRequested) {
+        if (!this.scrolling) {
             SmaadLog.debug("onClickCloseButton");
             notifyClosed();
         }

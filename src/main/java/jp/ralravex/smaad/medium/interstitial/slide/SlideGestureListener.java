@@ -17,9 +17,9 @@ class SlideGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		// Each gesture starts as a possible tap. A scroll or fling sets closeRequested so the
+		// Each gesture starts as a possible tap. A scroll or fling sets scrolling so the
 		// release is not taken as a tap.
-		owner.closeRequested = false;
+		owner.scrolling = false;
 		return false;
 	}
 
@@ -29,7 +29,7 @@ class SlideGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		if (owner.closeRequested || owner.locked) {
+		if (owner.scrolling || owner.locked) {
 			// ドラッグ中のタップは無視
 		} else if (owner.loadingIndicator != null) {
 			// ローディング中のタップは無視
@@ -51,7 +51,7 @@ class SlideGestureListener implements GestureDetector.OnGestureListener {
 			// アニメーション中のドラッグは無視
 			return false;
 		}
-		owner.closeRequested = true;
+		owner.scrolling = true;
 
 		// distanceX is positive when the finger moves left, so a positive offset reveals the right
 		// page. With slideDistance 1080, a 1200 px drag clamps to 1080.
@@ -101,7 +101,7 @@ class SlideGestureListener implements GestureDetector.OnGestureListener {
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		owner.closeRequested = true;
+		owner.scrolling = true;
 		SmaadLog.debug("onFling:" + velocityX);
 
 		// A positive velocityX is a rightward fling, which reveals the previous page.
