@@ -97,7 +97,7 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 		try {
 			if(view != null) {
 				try {
-					view.start2();
+					view.destroy();
 				}
 				catch(Exception e) {
 					SmaadLog.errorException(e);

@@ -26,8 +26,8 @@ public abstract class CutinAdFilterView extends CutinBaseView {
         trackingParams.put("zone_type", "movecutin");
     }
 
-    public CutinAdFilterView(Context ctx, String zoneId, AdResponse adList, CutinListener listener) {
-        super(ctx, zoneId, adList, listener);
+    public CutinAdFilterView(Context ctx, String zoneId, AdResponse adResponse, CutinListener listener) {
+        super(ctx, zoneId, adResponse, listener);
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class CutinAdFilterView extends CutinBaseView {
     protected void loadAds(int orientation) {
         removeInstalledApps();
         filterByDisplayType();
-        if (this.adList.getAds().size() == 0) {
+        if (this.adResponse.getAds().size() == 0) {
             notifyFailed();
         } else {
             moveShownAdsLast();
@@ -51,7 +51,7 @@ public abstract class CutinAdFilterView extends CutinBaseView {
     }
 
     private void removeInstalledApps() {
-        List list = this.adList.getAds();
+        List list = this.adResponse.getAds();
         List<Ad> removingAds = new ArrayList<>();
         // The flag 128 is PackageManager.GET_META_DATA. Only packageName is read from each entry.
         List<ApplicationInfo> installedApps = getContext().getPackageManager().getInstalledApplications(128);
@@ -75,16 +75,16 @@ public abstract class CutinAdFilterView extends CutinBaseView {
     }
 
     private void filterByDisplayType() {
-        List list = this.adList.getAds();
+        List list = this.adResponse.getAds();
         List<Ad> removeAdList = new ArrayList<>();
         for (Ad ad : (List<Ad>) list) {
             // Zone type "1" keeps only ads exactly 300 wide. Zone type "0" keeps ads shaped like
             // the screen. Any other zone type keeps every ad.
-            if ("1".equals(this.adList.getSettings().getZoneType())) {
+            if ("1".equals(this.adResponse.getSettings().getZoneType())) {
                 if (ad.getSizeX() != 300) {
                     removeAdList.add(ad);
                 }
-            } else if (!"0".equals(this.adList.getSettings().getZoneType())) {
+            } else if (!"0".equals(this.adResponse.getSettings().getZoneType())) {
                 continue;
             } else if (this.orientation == 2) {
                 if (ad.getSizeX() < ad.getSizeY()) {
@@ -111,7 +111,7 @@ public abstract class CutinAdFilterView extends CutinBaseView {
             for (String adId : shownAdIdStr.split(Pattern.quote(","))) {
                 this.shownAdIds.add(adId);
             }
-            List list = this.adList.getAds();
+            List list = this.adResponse.getAds();
             List unshownAds = new ArrayList();
             List shownAds = new ArrayList();
             for (Ad ad : (List<Ad>) list) {

@@ -17,7 +17,7 @@ import jp.ralravex.smaad.medium.model.response.AdResponse;
  * never called inline.
  */
 public abstract class CutinBaseView extends FrameLayout {
-    protected AdResponse adList;
+    protected AdResponse adResponse;
     /**
      * Handler() binds to the constructing thread's Looper, so views must be built on a thread that
      * has one, normally the main thread.
@@ -28,20 +28,20 @@ public abstract class CutinBaseView extends FrameLayout {
      * This default is replaced in the constructor by the configuration's orientation.
      */
     protected int orientation = 2;
-    protected boolean started = false;
+    protected boolean destroyed = false;
     protected String zoneId;
 
-    public CutinBaseView(Context ctx, String zoneId, AdResponse adList, CutinListener listener) {
+    public CutinBaseView(Context ctx, String zoneId, AdResponse adResponse, CutinListener listener) {
         super(ctx);
         this.zoneId = zoneId;
-        this.adList = adList;
+        this.adResponse = adResponse;
         this.listener = listener;
         this.orientation = getContext().getResources().getConfiguration().orientation;
         // -1 is MATCH_PARENT for both width and height.
         setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
     }
 
-    protected abstract void loadAds(int i);
+    protected abstract void loadAds(int orientation);
 
     /**
      * RGB_565 drops alpha and uses half the memory of ARGB_8888. Returns null when the bytes can't
@@ -61,11 +61,11 @@ public abstract class CutinBaseView extends FrameLayout {
     protected abstract void release();
 
     /**
-     * The started flag makes release run at most once, however often this is called.
+     * The destroyed flag makes release run at most once, however often this is called.
      */
-    public void start2() {
-        if (!this.started) {
-            this.started = true;
+    public void destroy() {
+        if (!this.destroyed) {
+            this.destroyed = true;
             release();
         }
     }

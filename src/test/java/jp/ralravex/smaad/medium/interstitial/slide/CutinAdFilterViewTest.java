@@ -61,12 +61,12 @@ public class CutinAdFilterViewTest {
         AdResponse zone = zone("1", "a1 - web 300 250", "a2 - web 300 250", "a3 - web 300 250");
         SlideCutinPanel panel = new SlideCutinPanel(context, "9", zone, listener);
         assertEquals("[a2, a3, a1]", ids(zone));
-        panel.start2();
+        panel.destroy();
         assertEquals("a1,x9", getShown());
 
         putShown("a3,a1,a2");   // all seen: order kept, a new round starts
         zone = zone("1", "a1 - web 300 250", "a2 - web 300 250", "a3 - web 300 250");
-        new SlideCutinPanel(context, "9", zone, listener).start2();
+        new SlideCutinPanel(context, "9", zone, listener).destroy();
         assertEquals("[a1, a2, a3]", ids(zone));
         assertEquals("", getShown());
     }
