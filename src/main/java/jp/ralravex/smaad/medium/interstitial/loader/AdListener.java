@@ -12,5 +12,5 @@ public interface AdListener {
     /**
      * Receives the raw response ad, not an InterstitialAd.
      */
-    void onAdFallback(Ad interstitialAd);
+    void onAdFallback(Ad ad);
 }

@@ -35,12 +35,12 @@ public class AdUtils {
     }
 
     /**
-     * The receiptOrientation value is sent as the zone id ("zo") of the impression request. The
-     * thread runs at minimum priority.
+     * Sends the impression request, with the zone id as "zo", on its own thread at minimum
+     * priority.
      */
-    public static void startImageDownload(Context context, String receiptOrientation, Ad ad) {
+    public static void startImpression(Context context, String zoneId, Ad ad) {
         // インプレッションカウント
-        Thread thread = new Thread(new ImageDownloadRunnable(context, receiptOrientation, ad));
+        Thread thread = new Thread(new ImpressionRunnable(context, zoneId, ad));
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
@@ -48,7 +48,7 @@ public class AdUtils {
     /**
      * Opens the click URL on its own thread at default priority.
      */
-    public static void startTracking(Context context, String receiptOrientation, Ad ad) {
+    public static void startTracking(Context context, String zoneId, Ad ad) {
         // クリックカウント
         Thread thread = new Thread(new ClickTrackRunnable(context, ad));
         thread.start();

@@ -36,9 +36,9 @@ class ImageLoadTask extends ImageViewRequest {
     public void detach() {
         super.detach();
 
-        // Detaching also reports the ad through onAdFallback, via ShowAdRunnable.
+        // Detaching also reports the ad through onAdFallback, via FallbackRunnable.
         if (queue.listener != null) {
-            queue.handler.post(new ShowAdRunnable(this));
+            queue.handler.post(new FallbackRunnable(this));
         }
     }
 }

@@ -7,9 +7,9 @@ import jp.ralravex.smaad.util.http.HttpResponse;
  * Both outcomes are dropped, so an impression request gets no retry and no logging.
  */
 class ImpressionCallback implements ResponseCallback {
-    final ImageDownloadRunnable runnable;
+    final ImpressionRunnable runnable;
 
-    ImpressionCallback(ImageDownloadRunnable runnable) {
+    ImpressionCallback(ImpressionRunnable runnable) {
         this.runnable = runnable;
     }
 

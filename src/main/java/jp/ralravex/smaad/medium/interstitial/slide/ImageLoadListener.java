@@ -12,12 +12,12 @@ import jp.ralravex.smaad.tracking.ImpressionSender;
  */
 class ImageLoadListener implements AdListener {
 
-	final String adId;
+	final String zoneId;
 	final SlideCutinPanel owner;
 
-	ImageLoadListener(SlideCutinPanel owner, String adId) {
+	ImageLoadListener(SlideCutinPanel owner, String zoneId) {
 		this.owner = owner;
-		this.adId = adId;
+		this.zoneId = zoneId;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class ImageLoadListener implements AdListener {
 			}
 			owner.addShownAdId(owner.currentAdId);
 
-			ImpressionSender.sendImpression(owner.getContext(), adId, owner.currentAdId, CutinAdFilterView.trackingParams);
+			ImpressionSender.sendImpression(owner.getContext(), zoneId, owner.currentAdId, CutinAdFilterView.trackingParams);
 		} else {
 			// Prev and next are checked separately because both slots can hold the same ad id.
 			if (owner.prevAdId.equals(ad.getAdId())) {
@@ -91,15 +91,15 @@ class ImageLoadListener implements AdListener {
 					owner.wrapIndex(owner.currentIndex - 1)));
 			owner.recycleImage(owner.leftPage.contentImage);
 			// When prev and next show the same ad, both slots are cleared and refilled together.
-			boolean next = owner.prevAdId.equals(owner.nextAdId);
-			if (next) {
+			boolean prevIsNext = owner.prevAdId.equals(owner.nextAdId);
+			if (prevIsNext) {
 				owner.recycleImage(owner.rightPage.contentImage);
 			}
 			if (owner.hasPrevious()) {
 				Ad prevAd = owner.adQueue.getAd(
 						owner.wrapIndex(owner.currentIndex - 1));
 				owner.prevAdId = prevAd.getAdId();
-				if (next) {
+				if (prevIsNext) {
 					owner.nextAdId = owner.prevAdId;
 				}
 				owner.adQueue.loadImage(prevAd);
@@ -110,7 +110,7 @@ class ImageLoadListener implements AdListener {
 					// Other ads remain but none for this side, so the id is blanked and navigation
 					// redrawn.
 					owner.prevAdId = "";
-					if (next) {
+					if (prevIsNext) {
 						owner.nextAdId = "";
 					}
 					owner.updateButtonStates();

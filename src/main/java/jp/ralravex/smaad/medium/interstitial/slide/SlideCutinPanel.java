@@ -20,6 +20,7 @@ import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationListener
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
 import jp.ralravex.smaad.medium.model.response.Ad;
 import jp.ralravex.smaad.medium.model.response.AdResponse;
+import jp.ralravex.smaad.tracking.ImpressionSender;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.display.DimensionUtil;
 
@@ -84,7 +85,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		updateButtonStates();
 
 		loadAds(-1);
-		jp.ralravex.smaad.medium.model.response.Ad ad = adQueue.getAd(currentIndex);
+		Ad ad = adQueue.getAd(currentIndex);
 		// With an empty queue nothing is loaded and every id stays empty.
 		if (ad == null) {
 			return;
@@ -96,7 +97,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		// A next page needs at least two ads. There is no previous page at start, because the
 		// index is 0 and nothing has wrapped yet.
 		if (adQueue.getCount() > 1) {
-			jp.ralravex.smaad.medium.model.response.Ad nextAd = adQueue.getAd(wrapIndex(currentIndex + 1));
+			Ad nextAd = adQueue.getAd(wrapIndex(currentIndex + 1));
 			this.nextAdId = nextAd.getAdId();
 			adQueue.loadImage(nextAd);
 		}
@@ -356,7 +357,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 
 		// Each arrival at a page records it as shown and sends a fresh impression.
 		addShownAdId(currentAdId);
-		jp.ralravex.smaad.tracking.ImpressionSender.sendImpression(getContext(), zoneId, currentAdId, trackingParams);
+		ImpressionSender.sendImpression(getContext(), zoneId, currentAdId, trackingParams);
 
 	}
 
@@ -438,7 +439,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		updateButtonStates();
 
 		addShownAdId(currentAdId);
-		jp.ralravex.smaad.tracking.ImpressionSender.sendImpression(getContext(), zoneId, currentAdId, trackingParams);
+		ImpressionSender.sendImpression(getContext(), zoneId, currentAdId, trackingParams);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.animation.TranslateAnimation;
 
+import jp.ralravex.smaad.medium.interstitial.loader.AdUtils;
 import jp.ralravex.smaad.util.SmaadLog;
 
 class SlideGestureListener implements GestureDetector.OnGestureListener {
@@ -37,7 +38,7 @@ class SlideGestureListener implements GestureDetector.OnGestureListener {
 			// Exceptions from tracking or closing are swallowed so they never leave the gesture
 			// callback.
 			try {
-				jp.ralravex.smaad.medium.interstitial.loader.AdUtils.startTracking(owner.getContext(), owner.zoneId, owner.adQueue.getAd(owner.currentIndex));
+				AdUtils.startTracking(owner.getContext(), owner.zoneId, owner.adQueue.getAd(owner.currentIndex));
 				owner.notifyClosed();
 			} catch (Exception ex) {
 			}

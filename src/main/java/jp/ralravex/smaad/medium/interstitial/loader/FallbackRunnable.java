@@ -3,10 +3,10 @@ package jp.ralravex.smaad.medium.interstitial.loader;
 import jp.ralravex.smaad.util.SmaadLog;
 import jp.ralravex.smaad.util.net.HttpTask;
 
-class ShowAdRunnable extends HttpTask {
+class FallbackRunnable extends HttpTask {
     final ImageLoadTask task;
 
-    ShowAdRunnable(ImageLoadTask task) {
+    FallbackRunnable(ImageLoadTask task) {
         this.task = task;
     }
 

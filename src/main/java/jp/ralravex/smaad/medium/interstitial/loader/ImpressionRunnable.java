@@ -12,22 +12,19 @@ import jp.ralravex.smaad.util.net.HttpRequest;
  * Sends one impression request for an ad on the calling thread. ImpressionCallback discards the
  * outcome.
  */
-final class ImageDownloadRunnable implements Runnable {
+final class ImpressionRunnable implements Runnable {
     final Context context;
-    final String url;
+    final String zoneId;
     final Ad ad;
 
-    ImageDownloadRunnable(final Context context, final String url, final Ad ad) {
+    ImpressionRunnable(final Context context, final String zoneId, final Ad ad) {
         this.context = context;
-        this.url = url;
+        this.zoneId = zoneId;
         this.ad = ad;
     }
 
     @Override
     public void run() {
-        // The url field holds the zone id handed over by AdUtils.startImageDownload.
-        String zoneId = url;
-
         Uri trackingUrl = TrackingUrls.buildTrackingUriWithScheme(context, AppType.Media, true, TrackingUrls.getAdImpressionUrl(),
             new String[]{"zo", zoneId}, new String[]{"ad", ad.getAdId()});
 
