@@ -2,6 +2,7 @@ package jp.ralravex.smaad.medium.nativead.cache;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,6 +12,7 @@ import java.util.regex.Pattern;
 
 import jp.ralravex.smaad.medium.model.response.Ad;
 import jp.ralravex.smaad.medium.model.response.AdResponse;
+import jp.ralravex.smaad.medium.nativead.SMNativeAd;
 import jp.ralravex.smaad.medium.nativead.model.SMNativeAdData;
 import jp.ralravex.smaad.tracking.ImpressionSender;
 import jp.ralravex.smaad.util.StringUtil;
@@ -22,7 +24,7 @@ public class NativeAdManager
     /**
      * One process-wide map, handed to every impression send.
      */
-    protected static final Map impressionLog = new java.util.LinkedHashMap();
+    protected static final Map impressionParams = new java.util.LinkedHashMap();
 
     // Rotates through the ads, starting over once every ad has been shown
     public static synchronized SMNativeAdData pickAd(Context context,
@@ -91,7 +93,7 @@ public class NativeAdManager
             String adId)
     {
         // The map is passed by reference, so the sender shares state across calls.
-        ImpressionSender.sendImpression(context, zoneId, adId, impressionLog);
+        ImpressionSender.sendImpression(context, zoneId, adId, impressionParams);
     }
 
     public static void trackClick(Context context, String clickUrl)
@@ -103,8 +105,7 @@ public class NativeAdManager
     private static List filterInstalled(Context context, List ads)
     {
         List filteredAds = new ArrayList();
-        // 128 is PackageManager.GET_META_DATA.
-        List infos = context.getPackageManager().getInstalledApplications(128);
+        List infos = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         Iterator iterator = ads.iterator();
         do
         {
@@ -119,9 +120,9 @@ public class NativeAdManager
             } else
             {
                 boolean contains = false;
-                for (Iterator iterator1 = infos.iterator(); iterator1.hasNext();)
+                for (Iterator appIterator = infos.iterator(); appIterator.hasNext();)
                 {
-                    ApplicationInfo info = (ApplicationInfo) iterator1.next();
+                    ApplicationInfo info = (ApplicationInfo) appIterator.next();
                     if (!ad.getPackageId().equals(info.packageName))
                         continue;
                     contains = true;
@@ -157,11 +158,9 @@ public class NativeAdManager
                     break;
                 SMNativeAdData ad = (SMNativeAdData) iterator.next();
                 boolean isShown = false;
-                String arr$[] = shownAdIdArray;
-                int len$ = arr$.length;
-                for (int i$ = 0; i$ < len$; i$++)
+                for (int i = 0; i < shownAdIdArray.length; i++)
                 {
-                    String shownAdId = arr$[i$];
+                    String shownAdId = shownAdIdArray[i];
                     if (!shownAdId.equals(ad.getAdId()))
                         continue;
                     isShown = true;
@@ -177,8 +176,8 @@ public class NativeAdManager
 
     private static List filterByImageType(List ads, int imageTypeFilter)
     {
-        // A filter of 0 returns the input list unchanged.
-        if (imageTypeFilter == 0)
+        // FILTER_ALL returns the input list unchanged.
+        if (imageTypeFilter == SMNativeAd.FILTER_ALL)
             return ads;
         List filteredAds = new ArrayList();
         Iterator iterator = ads.iterator();
@@ -189,7 +188,7 @@ public class NativeAdManager
             SMNativeAdData ad = (SMNativeAdData) iterator.next();
             // Each ad carries only one image type. A filter asking for two image bits, e.g. 2|4 =
             // 6, therefore drops every ad.
-            if ((imageTypeFilter & 1) != 0 && StringUtil.isEmpty(ad.getContent()) || (imageTypeFilter & 2) != 0 && ad.getBannerImageData() == null || (imageTypeFilter & 4) != 0 && ad.getRectangleImageData() == null || (imageTypeFilter & 8) != 0 && ad.getFullscreenPortraitImageData() == null || (imageTypeFilter & 0x10) != 0 && ad.getFullscreenLandscapeImageData() == null || (imageTypeFilter & 0x20) != 0 && ad.getIconImageData() == null)
+            if ((imageTypeFilter & SMNativeAd.FILTER_HAVE_CONTENT) != 0 && StringUtil.isEmpty(ad.getContent()) || (imageTypeFilter & SMNativeAd.FILTER_HAVE_BANNER_IMAGE) != 0 && ad.getBannerImageData() == null || (imageTypeFilter & SMNativeAd.FILTER_HAVE_RECTANGLE_IMAGE) != 0 && ad.getRectangleImageData() == null || (imageTypeFilter & SMNativeAd.FILTER_HAVE_FULL_PORTRAIT_IMAGE) != 0 && ad.getFullscreenPortraitImageData() == null || (imageTypeFilter & SMNativeAd.FILTER_HAVE_FULL_LANDSCAPE_IMAGE) != 0 && ad.getFullscreenLandscapeImageData() == null || (imageTypeFilter & SMNativeAd.FILTER_HAVE_ICON_IMAGE) != 0 && ad.getIconImageData() == null)
                 continue;
             filteredAds.add(ad);
         } while (true);

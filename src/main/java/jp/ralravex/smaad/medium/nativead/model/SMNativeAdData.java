@@ -3,6 +3,7 @@ package jp.ralravex.smaad.medium.nativead.model;
 import java.math.BigDecimal;
 
 import jp.ralravex.smaad.medium.model.response.Ad;
+import jp.ralravex.smaad.medium.nativead.SMNativeAd;
 import jp.ralravex.smaad.util.SAINoProguard;
 
 /**
@@ -82,27 +83,27 @@ public class SMNativeAdData
 
     public SMNativeAdImageData getIconImageData()
     {
-        return getImageData(1);
+        return getImageData(SMNativeAd.IMAGE_TYPE_ICON);
     }
 
     public SMNativeAdImageData getBannerImageData()
     {
-        return getImageData(2);
+        return getImageData(SMNativeAd.IMAGE_TYPE_BANNER);
     }
 
     public SMNativeAdImageData getRectangleImageData()
     {
-        return getImageData(3);
+        return getImageData(SMNativeAd.IMAGE_TYPE_RECTANGLE);
     }
 
     public SMNativeAdImageData getFullscreenPortraitImageData()
     {
-        return getImageData(4);
+        return getImageData(SMNativeAd.IMAGE_TYPE_FULL_PORTRAIT);
     }
 
     public SMNativeAdImageData getFullscreenLandscapeImageData()
     {
-        return getImageData(5);
+        return getImageData(SMNativeAd.IMAGE_TYPE_FULL_LANDSCAPE);
     }
 
     public static SMNativeAdData instance(Ad model)

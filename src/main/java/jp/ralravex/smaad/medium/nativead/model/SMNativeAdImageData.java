@@ -2,6 +2,7 @@ package jp.ralravex.smaad.medium.nativead.model;
 
 import jp.ralravex.smaad.medium.model.AdFormat;
 import jp.ralravex.smaad.medium.model.response.Ad;
+import jp.ralravex.smaad.medium.nativead.SMNativeAd;
 import jp.ralravex.smaad.util.SAINoProguard;
 
 /**
@@ -47,23 +48,23 @@ public class SMNativeAdImageData
         data.imageUrl = model.getImageUrl();
         data.adSizeX = model.getSizeX();
         data.adSizeY = model.getSizeY();
-        // Converts the server's format label into SMNativeAd.IMAGE_TYPE_* codes 1 to 5.
+        // Converts the server's format label into an SMNativeAd.IMAGE_TYPE_* code.
         AdFormat type = AdFormat.fromLabel(model.getImageType());
         if (AdFormat.ICON.equals(type))
-            data.imageType = 1;
+            data.imageType = SMNativeAd.IMAGE_TYPE_ICON;
         else
         if (AdFormat.BANNER.equals(type))
-            data.imageType = 2;
+            data.imageType = SMNativeAd.IMAGE_TYPE_BANNER;
         else
         if (AdFormat.RECTANGLE.equals(type))
-            data.imageType = 3;
+            data.imageType = SMNativeAd.IMAGE_TYPE_RECTANGLE;
         else
         if (AdFormat.FULL_PORTRAIT.equals(type))
-            data.imageType = 4;
+            data.imageType = SMNativeAd.IMAGE_TYPE_FULL_PORTRAIT;
         else
         if (AdFormat.FULL_LANDSCAPE.equals(type))
         {
-            data.imageType = 5;
+            data.imageType = SMNativeAd.IMAGE_TYPE_FULL_LANDSCAPE;
         } else
         {
             // Unknown format. No getter asks for type 0, so all image getters on the ad return
