@@ -14,7 +14,7 @@ class ButtonClickListener implements View.OnClickListener {
 	 * Clicks always force showing, unlike the overloads that default to false.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		SMInterstitialDialog.showAdDialog(caller.getContext(), caller.zoneId, caller.userId, true);
 	}
 

@@ -41,7 +41,7 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 	private String userId;
 	private CutinBaseView view;
 	private boolean isForceShow = false;
-	private ZoneLoader zoneDataManager;
+	private ZoneLoader zoneLoader;
 
 	SMInterstitialDialog(Context context, String zoneId, String userId, boolean isForceShow) {
 		super(context);
@@ -55,7 +55,7 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 	}
 
 	final void loadAd() {
-		zoneDataManager = new ZoneLoader(getContext(), zoneId, userId, isForceShow, new ZoneDataCallback(this));
+		zoneLoader = new ZoneLoader(getContext(), zoneId, userId, isForceShow, new ZoneDataCallback(this));
 	}
 
 	/**
@@ -104,14 +104,14 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 				}
 				view = null;
 			}
-			if(zoneDataManager != null) {
+			if(zoneLoader != null) {
 				try {
-					zoneDataManager.destroy();
+					zoneLoader.destroy();
 				}
 				catch(Exception e) {
 					SmaadLog.errorException(e);
 				}
-				zoneDataManager = null;
+				zoneLoader = null;
 			}
 		}
 		catch(Exception e) {

@@ -16,7 +16,7 @@ public class PopupWebView extends WebView {
 	
     public RotationListener listener = null;
 	public SMRotationView owner = null;
-	private boolean loaded = false;
+	private boolean clickHandled = false;
 	private WebViewClient client = new PopupWebViewClient(this);
 	
 	public PopupWebView(Context context) {
@@ -27,7 +27,7 @@ public class PopupWebView extends WebView {
 	void openUrl(String url) {
 		// Both shouldOverrideUrlLoading and onPageStarted route here, so this flag keeps one click
 		// from being handled twice.
-		if (loaded) {
+		if (clickHandled) {
 			return;
 		}
 		if (UrlUtil.isSameHost(url, TrackingUrls.getClickUrlHost())) {
@@ -37,7 +37,7 @@ public class PopupWebView extends WebView {
 	        TrackingUrls.appendDeviceIdAsync(getContext(), TrackingUrls.toHttpsUrl(url),
 	        	new PopupUrlOpener(this)
 	        );
-			loaded = true;
+			clickHandled = true;
 			// Once the click is handed off, the popup is destroyed.
 			destroyWebView();
 		}

@@ -11,7 +11,7 @@ class ReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-        view.loadZone(view.zoneUrl, view.intervalSeconds);
+        view.loadZone(view.zoneId, view.intervalSeconds);
 	}
 	
 }

@@ -40,9 +40,9 @@ class RotationViewListener implements RotationListener {
                 imgWidth = parentWidth;
                 imgHeight = (int)(imgHeight * ratio);
             }
-            FrameLayout.LayoutParams ftl = new FrameLayout.LayoutParams(imgWidth,imgHeight);
-            ftl.gravity = Gravity.CENTER_HORIZONTAL;
-            view.addView(view.rotationWebView, ftl);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imgWidth,imgHeight);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
+            view.addView(view.rotationWebView, params);
         }
     }
 

@@ -25,7 +25,7 @@ public class RotationWebView extends WebView {
 	 * Stays true until the first successful page finish, so onLoaded fires once per view.
 	 */
 	boolean firstLoad = true;
-	String zoneUrl = null;
+	String zoneId = null;
 	int intervalSeconds = 0;
 	IdleTimer refreshTimer =new IdleTimer(new ReloadTask(this));
 	SMRotationView owner = null;
@@ -100,13 +100,13 @@ public class RotationWebView extends WebView {
      * Also the reload entry point used by ReloadTask. hasError is reset so that a page which
      * failed can show again on the next load.
      */
-    public void loadZone(String zoneUrl, int intervalSeconds) {
+    public void loadZone(String zoneId, int intervalSeconds) {
     	hasError = false;
-        this.zoneUrl = zoneUrl;
+        this.zoneId = zoneId;
         this.intervalSeconds = IdleTimer.clampDelay(intervalSeconds);
         refreshTimer.delay = this.intervalSeconds * 1000;
         // The zone id is appended to the media root under /rotation_sdk/.
-        loadUrl(TrackingUrls.getPageMediaRootUrl() + "/rotation_sdk/" + zoneUrl);
+        loadUrl(TrackingUrls.getPageMediaRootUrl() + "/rotation_sdk/" + zoneId);
         // Starts the timing that onPageFinished laps.
         eventLogger.mark();
     }
