@@ -117,7 +117,7 @@ public class RotationWebView extends WebView {
         	this.stopLoading();
         	// onPause and onResume are public only from API 11. Older releases reach them by
         	// reflection, and a failure there is only logged.
-        	if (Build.VERSION.SDK_INT >= 11) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         		this.onPause();
         	} else try {
 				WebView.class.getMethod("onPause").invoke(this);
@@ -131,7 +131,7 @@ public class RotationWebView extends WebView {
     public void resume() {
     	try {
         	this.refreshTimer.resume();
-        	if (Build.VERSION.SDK_INT >= 11) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         		this.onResume();
         	} else try {
 				WebView.class.getMethod("onResume").invoke(this);

@@ -2,6 +2,8 @@ package jp.ralravex.smaad.medium.rotation;
 
 import android.util.Log;
 
+import java.net.HttpURLConnection;
+
 import jp.ralravex.smaad.util.NumberUtil;
 import jp.ralravex.smaad.util.display.DimensionUtil;
 import jp.ralravex.smaad.util.net.ResponseCallback;
@@ -24,7 +26,7 @@ class SettingsResponseHandler implements ResponseCallback {
 	@Override
 	public void onResponse(HttpResponse res) {
         try {
-        	if (res.statusCode != 200) {
+        	if (res.statusCode != HttpURLConnection.HTTP_OK) {
         		throw new Exception("ResponseCode = " + res.statusCode);
         	}
             String data = res.readContent("UTF-8");

@@ -1,6 +1,7 @@
 package jp.ralravex.smaad.medium.interstitial.loader;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Handler;
 
@@ -30,9 +31,10 @@ public class InterstitialQueue {
     private Context context;
 
     /**
-     * Default 2; in zone type "0", a value of 2 swaps the screen axes when bounding the image.
+     * Defaults to landscape; in zone type "0", landscape swaps the screen axes when bounding the
+     * image.
      */
-    private int orientation = 2;
+    private int orientation = Configuration.ORIENTATION_LANDSCAPE;
 
     public void setOrientation(final int orientation) {
         this.orientation = orientation;
@@ -66,7 +68,7 @@ public class InterstitialQueue {
             maxHeight = popupSize.y;
 
         } else if ("0".equals(zoneData.getSettings().getZoneType())) {
-            if (2 == orientation) {
+            if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                 sourceUrl = ad.getImageUrl();
                 maxWidth = (int) (screenSize.y * 0.75);
                 maxHeight = (int) (screenSize.x * 0.75);
@@ -80,7 +82,7 @@ public class InterstitialQueue {
         SmaadLog.debug("loadImage:" + sourceUrl);
         // The hash of the URL is the cache key that InterstitialAd.loadBitmap reads back.
         ImageLoader.load(
-            context, NumberUtil.hashOrZero((Object) sourceUrl), new ImageLoadTask(this, null, sourceUrl, maxWidth, maxHeight, false, ad)
+            context, NumberUtil.hashOrZero(sourceUrl), new ImageLoadTask(this, null, sourceUrl, maxWidth, maxHeight, false, ad)
         );
     }
 

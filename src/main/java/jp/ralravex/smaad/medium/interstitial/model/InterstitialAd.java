@@ -43,7 +43,7 @@ public class InterstitialAd {
      * InterstitialQueue.loadImage passes to ImageLoader.load.
      */
     public Bitmap loadBitmap(Context context) {
-        return ImageLoader.loadFromDiskCache(context, NumberUtil.hashOrZero((Object) getImageUrl()));
+        return ImageLoader.loadFromDiskCache(context, NumberUtil.hashOrZero(getImageUrl()));
     }
 
     public void setCreative(AdFormat creative) {

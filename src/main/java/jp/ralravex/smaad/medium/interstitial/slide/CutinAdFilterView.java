@@ -2,6 +2,8 @@ package jp.ralravex.smaad.medium.interstitial.slide;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,8 +55,8 @@ public abstract class CutinAdFilterView extends CutinBaseView {
     private void removeInstalledApps() {
         List list = this.adResponse.getAds();
         List<Ad> removingAds = new ArrayList<>();
-        // The flag 128 is PackageManager.GET_META_DATA. Only packageName is read from each entry.
-        List<ApplicationInfo> installedApps = getContext().getPackageManager().getInstalledApplications(128);
+        // Only packageName is read from each entry.
+        List<ApplicationInfo> installedApps = getContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         for (Ad ad : (List<Ad>) list) {
             // Ads with no app id, or with os type "web" in any case, are never removed for being
             // installed.
@@ -86,7 +88,7 @@ public abstract class CutinAdFilterView extends CutinBaseView {
                 }
             } else if (!"0".equals(this.adResponse.getSettings().getZoneType())) {
                 continue;
-            } else if (this.orientation == 2) {
+            } else if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (ad.getSizeX() < ad.getSizeY()) {
                     removeAdList.add(ad);
                 }

@@ -1,6 +1,7 @@
 package jp.ralravex.smaad.medium.interstitial.slide;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +28,7 @@ public abstract class CutinBaseView extends FrameLayout {
     /**
      * This default is replaced in the constructor by the configuration's orientation.
      */
-    protected int orientation = 2;
+    protected int orientation = Configuration.ORIENTATION_LANDSCAPE;
     protected boolean destroyed = false;
     protected String zoneId;
 
@@ -37,8 +38,7 @@ public abstract class CutinBaseView extends FrameLayout {
         this.adResponse = adResponse;
         this.listener = listener;
         this.orientation = getContext().getResources().getConfiguration().orientation;
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     protected abstract void loadAds(int orientation);

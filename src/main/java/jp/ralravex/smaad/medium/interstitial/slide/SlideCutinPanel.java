@@ -285,7 +285,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 
 		// The duration scales with the distance left. With slideDistance 1000 and dragOffset 400:
 		// 600/1000*400 = 240 ms. A zero offset uses the full 400 ms.
-		int duration = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / (float) slideDistance * slideDuration);
+		int duration = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / slideDistance * slideDuration);
 
 		// Both arrows dim while sliding. The completion step restores them.
 		prevButton.setAlpha(60);
@@ -375,7 +375,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 			overflowCount--;
 		}
 
-		int duration = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / (float) slideDistance * slideDuration);
+		int duration = (int) (dragOffset == 0 ? slideDuration : (slideDistance - Math.abs(dragOffset)) / slideDistance * slideDuration);
 
 		prevButton.setAlpha(60);
 		nextButton.setAlpha(60);

@@ -1,9 +1,11 @@
 package jp.ralravex.smaad.medium.interstitial.slide;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -66,12 +68,12 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
         super(ctx, zoneId, adResponse, listener);
         Point screenSize = DimensionUtil.getScreenSize(ctx);
         // In landscape the pair from getScreenSize is swapped, so width and distance come from y.
-        if (this.orientation == 2) {
+        if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.slideDistance = screenSize.y;
         } else {
             this.slideDistance = screenSize.x;
         }
-        if (this.orientation == 2) {
+        if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.pageWidth = screenSize.y;
             this.pageHeight = screenSize.x;
         } else {
@@ -122,20 +124,18 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
         // ARGB 0x01000000 has alpha 1 of 255, so the layer is all but invisible. It is added after
         // the three pages so it receives touches before them, while the buttons added later sit
         // above it.
-        eventLayer.setBackgroundColor(16777216);
+        eventLayer.setBackgroundColor(0x01000000);
         addView(eventLayer);
         this.prevButton = new ImageView(getContext());
         LayoutParams prevParams = new LayoutParams(DimensionUtil.dpToPx(getContext(), 27), DimensionUtil.dpToPx(getContext(), 40));
-        // 83 is Gravity.BOTTOM | Gravity.LEFT.
-        prevParams.gravity = 83;
+        prevParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         this.prevButton.setLayoutParams(prevParams);
         this.prevButton.setOnClickListener(new PrevArrowClickListener(this));
         this.prevButton.setImageBitmap(decodeBitmap(PrevArrowResource.pngBytes));
         addView(this.prevButton);
         this.nextButton = new ImageView(getContext());
         LayoutParams nextParams = new LayoutParams(DimensionUtil.dpToPx(getContext(), 27), DimensionUtil.dpToPx(getContext(), 40));
-        // 85 is Gravity.BOTTOM | Gravity.RIGHT.
-        nextParams.gravity = 85;
+        nextParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         this.nextButton.setLayoutParams(nextParams);
         this.nextButton.setImageBitmap(decodeBitmap(NextArrowResource.pngBytes));
         this.nextButton.setOnClickListener(new NextArrowClickListener(this));
@@ -143,8 +143,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
         this.loadingIndicator = new ProgressBar(getContext());
         this.loadingIndicator.setIndeterminate(true);
         LayoutParams loadingIndicatorParams = new LayoutParams(DimensionUtil.dpToPx(getContext(), 50), DimensionUtil.dpToPx(getContext(), 50));
-        // 17 is Gravity.CENTER.
-        loadingIndicatorParams.gravity = 17;
+        loadingIndicatorParams.gravity = Gravity.CENTER;
         this.loadingIndicator.setLayoutParams(loadingIndicatorParams);
         addView(this.loadingIndicator);
         resetPagePositions();
@@ -171,7 +170,7 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
      */
     private synchronized void resetPagePositions() {
         this.dragOffset = 0.0f;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.centerPage.setTranslationX(0.0f);
         } else {
             TranslateAnimation center = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f);
@@ -179,18 +178,18 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             center.setFillAfter(true);
             this.centerPage.startAnimation(center);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
-            this.leftPage.setTranslationX((float) (-this.slideDistance));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            this.leftPage.setTranslationX(-this.slideDistance);
         } else {
-            TranslateAnimation left = new TranslateAnimation((float) (-this.slideDistance), (float) (-this.slideDistance), 0.0f, 0.0f);
+            TranslateAnimation left = new TranslateAnimation(-this.slideDistance, -this.slideDistance, 0.0f, 0.0f);
             left.setDuration(0);
             left.setFillAfter(true);
             this.leftPage.startAnimation(left);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
-            this.rightPage.setTranslationX((float) this.slideDistance);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            this.rightPage.setTranslationX(this.slideDistance);
         } else {
-            TranslateAnimation right = new TranslateAnimation((float) this.slideDistance, (float) this.slideDistance, 0.0f, 0.0f);
+            TranslateAnimation right = new TranslateAnimation(this.slideDistance, this.slideDistance, 0.0f, 0.0f);
             right.setDuration(0);
             right.setFillAfter(true);
             this.rightPage.startAnimation(right);
@@ -223,30 +222,30 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             // ViewPropertyAnimator listeners need API 12. Only the right page gets a listener, so
             // the reset runs once. setListener(null) clears any listener left on the reused
             // animator from an earlier slide.
-            if (Build.VERSION.SDK_INT >= 12) {
-                this.centerPage.animate().setDuration((long) this.slideDuration);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                this.centerPage.animate().setDuration(this.slideDuration);
                 this.centerPage.animate().setListener(null);
                 this.centerPage.animate().translationX(0.0f);
-                this.leftPage.animate().setDuration((long) this.slideDuration);
+                this.leftPage.animate().setDuration(this.slideDuration);
                 this.leftPage.animate().setListener(null);
-                this.leftPage.animate().translationX((float) (-this.slideDistance));
-                this.rightPage.animate().setDuration((long) this.slideDuration);
+                this.leftPage.animate().translationX(-this.slideDistance);
+                this.rightPage.animate().setDuration(this.slideDuration);
                 this.rightPage.animate().setListener(new ResetAnimatorListener(this));
-                this.rightPage.animate().translationX((float) this.slideDistance);
+                this.rightPage.animate().translationX(this.slideDistance);
                 return;
             }
             // Old platforms lack translationX, so each page starts from its dragged position, its
             // rest spot minus dragOffset.
             TranslateAnimation center = new TranslateAnimation(0.0f - this.dragOffset, 0.0f, 0.0f, 0.0f);
-            center.setDuration((long) this.slideDuration);
+            center.setDuration(this.slideDuration);
             center.setFillAfter(true);
             this.centerPage.startAnimation(center);
-            TranslateAnimation left = new TranslateAnimation(((float) (-this.slideDistance)) - this.dragOffset, (float) (-this.slideDistance), 0.0f, 0.0f);
-            left.setDuration((long) this.slideDuration);
+            TranslateAnimation left = new TranslateAnimation(-this.slideDistance - this.dragOffset, -this.slideDistance, 0.0f, 0.0f);
+            left.setDuration(this.slideDuration);
             left.setFillAfter(true);
             this.leftPage.startAnimation(left);
-            TranslateAnimation right = new TranslateAnimation(((float) this.slideDistance) - this.dragOffset, (float) this.slideDistance, 0.0f, 0.0f);
-            right.setDuration((long) this.slideDuration);
+            TranslateAnimation right = new TranslateAnimation(this.slideDistance - this.dragOffset, this.slideDistance, 0.0f, 0.0f);
+            right.setDuration(this.slideDuration);
             right.setFillAfter(true);
             right.setAnimationListener(new ResetAnimationListener(this));
             this.rightPage.startAnimation(right);
@@ -266,34 +265,34 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             // (1080-540)/1080*400 gives 200 ms.
             if (this.dragOffset != 0.0f) {
                 // only the distance that is still left to slide is animated
-                duration = (int) ((((float) this.slideDistance) - Math.abs(this.dragOffset)) / ((float) this.slideDistance) * ((float) this.slideDuration));
+                duration = (int) ((this.slideDistance - Math.abs(this.dragOffset)) / this.slideDistance * this.slideDuration);
             }
             this.prevButton.setAlpha(60);
             this.nextButton.setAlpha(60);
             // Only the right page carries the completion listener, so completeNextSwipe runs once
             // per slide.
-            if (Build.VERSION.SDK_INT >= 12) {
-                this.centerPage.animate().setDuration((long) duration);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                this.centerPage.animate().setDuration(duration);
                 this.centerPage.animate().setListener(null);
-                this.centerPage.animate().translationX((float) (-this.slideDistance));
-                this.leftPage.animate().setDuration((long) duration);
+                this.centerPage.animate().translationX(-this.slideDistance);
+                this.leftPage.animate().setDuration(duration);
                 this.leftPage.animate().setListener(null);
-                this.leftPage.animate().translationX((float) (-this.slideDistance));
-                this.rightPage.animate().setDuration((long) duration);
+                this.leftPage.animate().translationX(-this.slideDistance);
+                this.rightPage.animate().setDuration(duration);
                 this.rightPage.animate().setListener(new NextSwipeAnimatorListener(this));
                 this.rightPage.animate().translationX(0.0f);
                 return;
             }
-            TranslateAnimation center = new TranslateAnimation(0.0f - this.dragOffset, (float) (-this.slideDistance), 0.0f, 0.0f);
-            center.setDuration((long) duration);
+            TranslateAnimation center = new TranslateAnimation(0.0f - this.dragOffset, -this.slideDistance, 0.0f, 0.0f);
+            center.setDuration(duration);
             center.setFillAfter(true);
             this.centerPage.startAnimation(center);
-            TranslateAnimation left = new TranslateAnimation(((float) (-this.slideDistance)) - this.dragOffset, (float) (-this.slideDistance), 0.0f, 0.0f);
-            left.setDuration((long) duration);
+            TranslateAnimation left = new TranslateAnimation(-this.slideDistance - this.dragOffset, -this.slideDistance, 0.0f, 0.0f);
+            left.setDuration(duration);
             left.setFillAfter(true);
             this.leftPage.startAnimation(left);
-            TranslateAnimation right = new TranslateAnimation(((float) this.slideDistance) - this.dragOffset, 0.0f, 0.0f, 0.0f);
-            right.setDuration((long) duration);
+            TranslateAnimation right = new TranslateAnimation(this.slideDistance - this.dragOffset, 0.0f, 0.0f, 0.0f);
+            right.setDuration(duration);
             right.setFillAfter(true);
             right.setAnimationListener(new NextSwipeAnimationListener(this));
             this.rightPage.startAnimation(right);
@@ -348,33 +347,33 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
             int duration = this.slideDuration;
             if (this.dragOffset != 0.0f) {
                 // only the distance that is still left to slide is animated
-                duration = (int) ((((float) this.slideDistance) - Math.abs(this.dragOffset)) / ((float) this.slideDistance) * ((float) this.slideDuration));
+                duration = (int) ((this.slideDistance - Math.abs(this.dragOffset)) / this.slideDistance * this.slideDuration);
             }
             this.prevButton.setAlpha(60);
             this.nextButton.setAlpha(60);
-            if (Build.VERSION.SDK_INT >= 12) {
-                this.centerPage.animate().setDuration((long) duration);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                this.centerPage.animate().setDuration(duration);
                 this.centerPage.animate().setListener(null);
-                this.centerPage.animate().translationX((float) this.slideDistance);
-                this.rightPage.animate().setDuration((long) duration);
+                this.centerPage.animate().translationX(this.slideDistance);
+                this.rightPage.animate().setDuration(duration);
                 this.rightPage.animate().setListener(null);
-                this.rightPage.animate().translationX((float) this.slideDistance);
-                this.leftPage.animate().setDuration((long) duration);
+                this.rightPage.animate().translationX(this.slideDistance);
+                this.leftPage.animate().setDuration(duration);
                 // The left page carries the single completion listener for this slide.
                 this.leftPage.animate().setListener(new PrevSwipeAnimatorListener(this));
                 this.leftPage.animate().translationX(0.0f);
                 return;
             }
-            TranslateAnimation center = new TranslateAnimation(0.0f - this.dragOffset, (float) this.slideDistance, 0.0f, 0.0f);
-            center.setDuration((long) duration);
+            TranslateAnimation center = new TranslateAnimation(0.0f - this.dragOffset, this.slideDistance, 0.0f, 0.0f);
+            center.setDuration(duration);
             center.setFillAfter(true);
             this.centerPage.startAnimation(center);
-            TranslateAnimation right = new TranslateAnimation(((float) this.slideDistance) - this.dragOffset, (float) this.slideDistance, 0.0f, 0.0f);
-            right.setDuration((long) duration);
+            TranslateAnimation right = new TranslateAnimation(this.slideDistance - this.dragOffset, this.slideDistance, 0.0f, 0.0f);
+            right.setDuration(duration);
             right.setFillAfter(true);
             this.rightPage.startAnimation(right);
-            TranslateAnimation left = new TranslateAnimation(((float) (-this.slideDistance)) - this.dragOffset, 0.0f, 0.0f, 0.0f);
-            left.setDuration((long) duration);
+            TranslateAnimation left = new TranslateAnimation(-this.slideDistance - this.dragOffset, 0.0f, 0.0f, 0.0f);
+            left.setDuration(duration);
             left.setFillAfter(true);
             left.setAnimationListener(new PrevSwipeAnimationListener(this));
             this.leftPage.startAnimation(left);
@@ -451,10 +450,10 @@ public class SlideCutinView extends CutinAdFilterView implements NavigationListe
      */
     final void onDragReleased() {
         if (this.dragOffset > 0.0f) {
-            if (Math.abs(this.dragOffset) / ((float) this.slideDistance) >= 0.3d) {
+            if (Math.abs(this.dragOffset) / this.slideDistance >= 0.3d) {
                 animateToNext();
             }
-        } else if (this.dragOffset < 0.0f && Math.abs(this.dragOffset) / ((float) this.slideDistance) >= 0.3d) {
+        } else if (this.dragOffset < 0.0f && Math.abs(this.dragOffset) / this.slideDistance >= 0.3d) {
             animateToPrevious();
         }
         // Springs back unless a slide started above: animateBack does nothing while animating.
