@@ -64,7 +64,7 @@ public class SMInterstitialDialog extends Dialog implements SAINoProguard {
 	 */
 	final void setView(AdResponse data) {
 		if("1".equals(data.getSettings().getViewOption())) {
-			view = new SlideCutinPanel(getContext(), zoneId, data, new ViewEventListener(this));
+			view = new SlideCutinPanel(getContext(), zoneId, data, new PanelEventListener(this));
 		}
 		else if("0".equals(data.getSettings().getViewOption())) {
 			view = new SlideCutinView(getContext(), zoneId, data, new FullscreenEventListener(this));

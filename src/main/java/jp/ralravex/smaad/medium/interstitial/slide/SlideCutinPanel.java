@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 
 import jp.ralravex.smaad.medium.interstitial.loader.AdUtils;
 import jp.ralravex.smaad.medium.interstitial.loader.InterstitialQueue;
+import jp.ralravex.smaad.medium.interstitial.slide.resource.CloseResource;
 import jp.ralravex.smaad.medium.interstitial.slide.resource.NextArrowResource;
 import jp.ralravex.smaad.medium.interstitial.slide.resource.NextResource;
-import jp.ralravex.smaad.medium.interstitial.slide.resource.PngResource;
 import jp.ralravex.smaad.medium.interstitial.slide.resource.PrevArrowResource;
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationListener;
 import jp.ralravex.smaad.medium.interstitial.slide.navigation.NavigationView;
@@ -115,7 +115,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		params.setMargins(pageMargin, 0, pageMargin, 0);
 		centerPage = new NavigationView(getContext(), true, false, this);
 		centerPage.setLayoutParams(params);
-		centerPage.prevButton.setImageBitmap(decodeBitmap(PngResource.pngBytes));
+		centerPage.prevButton.setImageBitmap(decodeBitmap(CloseResource.pngBytes));
 		centerPage.nextButton.setImageBitmap(decodeBitmap(NextResource.pngBytes));
 		addView(centerPage);
 
@@ -123,7 +123,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		leftParams.setMargins(pageMargin, 0, pageMargin, 0);
 		leftPage = new NavigationView(getContext(), true, false, this);
 		leftPage.setLayoutParams(leftParams);
-		leftPage.prevButton.setImageBitmap(decodeBitmap(PngResource.pngBytes));
+		leftPage.prevButton.setImageBitmap(decodeBitmap(CloseResource.pngBytes));
 		leftPage.nextButton.setImageBitmap(decodeBitmap(NextResource.pngBytes));
 		addView(leftPage);
 
@@ -131,7 +131,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 		rightParams.setMargins(pageMargin, 0, pageMargin, 0);
 		rightPage = new NavigationView(getContext(), true, false, this);
 		rightPage.setLayoutParams(rightParams);
-		rightPage.prevButton.setImageBitmap(decodeBitmap(PngResource.pngBytes));
+		rightPage.prevButton.setImageBitmap(decodeBitmap(CloseResource.pngBytes));
 		rightPage.nextButton.setImageBitmap(decodeBitmap(NextResource.pngBytes));
 		addView(rightPage);
 
@@ -402,7 +402,7 @@ public class SlideCutinPanel extends CutinAdFilterView implements NavigationList
 			TranslateAnimation animationLeft = new TranslateAnimation(-slideDistance - dragOffset, 0, 0, 0);
 			animationLeft.setDuration(duration);
 			animationLeft.setFillAfter(true);
-			animationLeft.setAnimationListener(new SlideAnimationListener(this));
+			animationLeft.setAnimationListener(new PrevAnimationListener(this));
 			leftPage.startAnimation(animationLeft);
 		}
 	}

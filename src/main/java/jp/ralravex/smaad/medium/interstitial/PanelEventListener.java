@@ -2,11 +2,11 @@ package jp.ralravex.smaad.medium.interstitial;
 
 import jp.ralravex.smaad.medium.interstitial.slide.CutinListener;
 
-class ViewEventListener implements CutinListener {
+class PanelEventListener implements CutinListener {
 
 	final SMInterstitialDialog dialog;
 
-	ViewEventListener(SMInterstitialDialog dialog) {
+	PanelEventListener(SMInterstitialDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,6 +1,6 @@
 package jp.ralravex.smaad.medium.interstitial.slide.resource;
 
-public class PngResource {
+public class CloseResource {
 
 	/**
 	 * Public, static and not final: every caller shares this one array, so any write to it or

@@ -3,13 +3,13 @@ package jp.ralravex.smaad.medium.interstitial.slide;
 import android.view.animation.Animation;
 
 /**
- * Hands the end of the slide-out animation to the panel. Start and repeat are ignored.
+ * Hands the end of the slide to the previous ad to the panel. Start and repeat are ignored.
  */
-class SlideAnimationListener implements Animation.AnimationListener {
+class PrevAnimationListener implements Animation.AnimationListener {
 
 	final SlideCutinPanel owner;
 
-	SlideAnimationListener(SlideCutinPanel owner) {
+	PrevAnimationListener(SlideCutinPanel owner) {
 		this.owner = owner;
 	}
 
