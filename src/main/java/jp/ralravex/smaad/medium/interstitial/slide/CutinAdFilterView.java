@@ -71,8 +71,8 @@ public abstract class CutinAdFilterView extends CutinBaseView {
         }
         // Removal happens after the loop because removing inside a for-each over the same list
         // would throw ConcurrentModificationException.
-        for (Ad ad2 : removingAds) {
-            list.remove(ad2);
+        for (Ad ad : removingAds) {
+            list.remove(ad);
         }
     }
 
@@ -96,8 +96,8 @@ public abstract class CutinAdFilterView extends CutinBaseView {
                 removeAdList.add(ad);
             }
         }
-        for (Ad ad2 : removeAdList) {
-            list.remove(ad2);
+        for (Ad ad : removeAdList) {
+            list.remove(ad);
         }
     }
 
